@@ -1,0 +1,13 @@
+package com.letv.android.push.http.parser;
+
+public class SimpleParser extends RegistBaseParser {
+
+	/**
+	 * Always returns null, so only the base class code check matters.
+	 */
+	@Override
+	public Object parse(Object arg0) throws Exception {
+		return null;
+	}
+
+}

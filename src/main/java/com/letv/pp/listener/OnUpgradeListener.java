@@ -1,0 +1,10 @@
+package com.letv.pp.listener;
+
+/**
+ * Receives upgrade progress updates and a final success flag.
+ */
+public abstract interface OnUpgradeListener
+{
+  public abstract void progress(int paramInt);
+  public abstract void completed(boolean paramBoolean);
+}

@@ -1,0 +1,46 @@
+package com.ralreren.component.sportsservice.persistent.repository;
+
+import com.ralreren.component.sportsservice.model.HeadlineSummary;
+
+import java.util.List;
+
+/**
+ * Every method is a no-op. save returns false, and findById and findAll return null, so callers
+ * must handle a null list.
+ */
+public class HeadlineSummaryRepository implements CrudRepository<HeadlineSummary, Long> {
+    @Override
+    public boolean save(HeadlineSummary advertisement) {
+        return false;
+    }
+
+    @Override
+    public void delete(HeadlineSummary advertisement) {
+
+    }
+
+    @Override
+    public void delete(Long id) {
+
+    }
+
+    @Override
+    public void saveOrUpdate(List<HeadlineSummary> advertisements) {
+
+    }
+
+    @Override
+    public void update(HeadlineSummary advertisement) {
+
+    }
+
+    @Override
+    public HeadlineSummary findById(Long id) {
+        return null;
+    }
+
+    @Override
+    public List<HeadlineSummary> findAll() {
+        return null;
+    }
+}
