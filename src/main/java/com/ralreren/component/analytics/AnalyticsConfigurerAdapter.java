@@ -1,0 +1,8 @@
+package com.ralreren.component.analytics;
+
+/**
+ * Configures the analytics component: ORAnalytics.setupWithConfigurerAdapter hands it the configurer.
+ */
+public interface AnalyticsConfigurerAdapter {
+    void configure(AnalyticsConfigurer configurer);
+}
