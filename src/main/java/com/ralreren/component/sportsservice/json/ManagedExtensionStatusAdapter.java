@@ -16,7 +16,7 @@ public class ManagedExtensionStatusAdapter implements JsonDeserializer<ManagedEx
         // Starts as UNDEFINED, so 0, negative and unlisted codes keep it. Only 1 (VALID) and 2
         // (INVALID) change it.
         ManagedExtension.ManagedExtensionStatus status = ManagedExtension.ManagedExtensionStatus.UNDEFINED;
-        assert typeOfT.getClass().isAssignableFrom(ManagedExtension.ManagedExtensionStatus.class);
+        assert typeOfT == ManagedExtension.ManagedExtensionStatus.class;
         switch (jsonValue) {
             case 1:
                 status = ManagedExtension.ManagedExtensionStatus.VALID;

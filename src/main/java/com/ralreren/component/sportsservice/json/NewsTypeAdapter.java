@@ -19,7 +19,7 @@ public class NewsTypeAdapter implements JsonDeserializer<NewsType>, JsonSerializ
     @Override
     public NewsType deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         final int ordinal = json.getAsInt();
-        assert typeOfT.getClass().isAssignableFrom(NewsType.class);
+        assert typeOfT == NewsType.class;
 
         // 0 and unlisted codes stay UNDEFINED. Only 1 and 2 select a type.
         NewsType newsType = NewsType.UNDEFINED;

@@ -25,7 +25,7 @@ public class SimpleDateAdapter implements JsonDeserializer<Date> {
     @Override
     public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         final String ordinal = json.getAsString();
-        assert typeOfT.getClass().isAssignableFrom(Date.class);
+        assert typeOfT == Date.class;
 
         Date date = null;
 

@@ -20,7 +20,7 @@ public class UpdateInfoAdapter implements JsonDeserializer<UpdateInfo.UpdateType
         final int jsonValue = json.getAsInt();
         // Every switch branch overwrites this initial value.
         UpdateInfo.UpdateType updateType = UpdateInfo.UpdateType.LatestVersion;
-        assert typeOfT.getClass().isAssignableFrom(UserAccount.UserAccountStatus.class);
+        assert typeOfT == UpdateInfo.UpdateType.class;
         switch (jsonValue) {
             case 0:
                 updateType = UpdateInfo.UpdateType.LatestVersion;

@@ -18,7 +18,7 @@ public class UserAccountStatusAdapter implements JsonDeserializer<UserAccount.Us
         final int jsonValue = json.getAsInt();
         // Every branch overwrites this, so FAILED is returned only for code 0.
         UserAccount.UserAccountStatus status = UserAccount.UserAccountStatus.FAILED;
-        assert typeOfT.getClass().isAssignableFrom(UserAccount.UserAccountStatus.class);
+        assert typeOfT == UserAccount.UserAccountStatus.class;
         switch (jsonValue) {
             case 0:
                 status = UserAccount.UserAccountStatus.FAILED;

@@ -18,7 +18,7 @@ import java.util.List;
 public class AppMenuItem extends Entity {
     private static final long serialVersionUID = 12389494052635624L;
     @JsonAttribute(value = "id", comment = "菜单ID，用于后续资源请求标识")
-    @DatabaseField(generatedId = true)
+    @DatabaseField(generatedId = true, allowGeneratedIdInsert = true)
     private Long id;
     @JsonAttribute(value = "name", comment = "菜单名称")
     @DatabaseField(canBeNull = false, columnName = "name")

@@ -98,7 +98,7 @@ public class SportsApiWrapper {
 		// VERSION.RELEASE and MODEL are static fields of Build. Reading them through this instance
 		// returns the same values as reading them from the class.
 		Build build = new Build();
-		String androidVersion = build.VERSION.RELEASE;
+		String androidVersion = Build.VERSION.RELEASE;
 		this.appQueries.add("build_model", build.MODEL);
 		this.appQueries.add("build_version", androidVersion);
 		this.appQueries.add("system_name", "Android");

@@ -48,7 +48,7 @@ public class AppMenuRepository implements CrudRepository<AppMenuItem, Long> {
 
     protected void invalidateExistingAppMenuItems(AppMenuItem.AppMenuType menuType) {
         //evict old menu items
-        List<AppMenuItem> deletingItems = appMenuItemLongRuntimeDao.queryForEq("type",menuType.ordinal());
+        List<AppMenuItem> deletingItems = appMenuItemLongRuntimeDao.queryForEq("type", menuType);
         appMenuItemLongRuntimeDao.delete(deletingItems);
     }
 

@@ -86,6 +86,9 @@ public class AppServiceImpl implements AppService {
 		SportsApiWrapper.getInstance().loadAppMenus(context, type, new ResponseHandler<List<AppMenuItem>>() {
 			@Override
 			public void onSuccess(List<AppMenuItem> responseObject) {
+				if (responseObject != null) {
+					new AppMenuRepository(context).saveAppMenus(responseObject, type);
+				}
 				callback.onResource(responseObject);
 			}
 
