@@ -93,6 +93,10 @@ public class AppMenuItem extends Entity {
         return this.parentID;
     }
 
+    public void setParentMenuItem(AppMenuItem parentMenuItem) {
+        this.parentMenuItem = parentMenuItem;
+    }
+
     public AppMenuType getMenuType() {
         return menuType;
     }

@@ -164,6 +164,7 @@ public class SportsServicesTest {
         Recorder<List<AppMenuItem>> nextStart = new Recorder<>();
         SportsResource.buildAppService().loadAppMenuMetadata(context, AppMenuItem.AppMenuType.GAME_MENU_TYPE, nextStart);
         assertEquals(Arrays.asList(12L, 40L), sorted(menuIds(nextStart.cached)));
+        assertEquals(Collections.singletonList(121L), menuIds(nextStart.cached.get(0).getSubmenuItems()));
         nextStart.await();
         assertEquals(Arrays.asList(12L, 40L), menuIds(nextStart.resource));
 

@@ -38,6 +38,12 @@ public class AppMenuRepository implements CrudRepository<AppMenuItem, Long> {
         invalidateExistingAppMenuItems(appMenuType);
         for (final AppMenuItem appMenuItem : appMenuItemSet) {
             appMenuItemLongRuntimeDao.create(appMenuItem);
+            // Submenus are rows that point at their parent, whose eager collection reads them back.
+            for (final AppMenuItem submenuItem : appMenuItem.getSubmenuItems()) {
+                submenuItem.setParentMenuItem(appMenuItem);
+                submenuItem.setMenuType(appMenuType);
+                appMenuItemLongRuntimeDao.create(submenuItem);
+            }
         }
         return true;
     }
