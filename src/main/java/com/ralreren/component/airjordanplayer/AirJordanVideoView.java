@@ -10,6 +10,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
+import com.ralreren.commonlib.R;
 import com.ralreren.component.airjordanplayer.data.ErrorInfo;
 import com.ralreren.component.airjordanplayer.data.LiveStreamItem;
 import com.ralreren.component.airjordanplayer.data.StreamQualityType;
@@ -597,9 +598,9 @@ public class AirJordanVideoView extends SurfaceView
                 // Start point for the buffering duration that MEDIA_INFO_BUFFERING_END computes.
                 mPointBuffingStart = System.currentTimeMillis();
                 Log.w(TAG, "onInfo(), MEDIA_INFO_BUFFERING_START");
-                AnalyticsEvent.builder()
+                ORAnalytics.submitEvent(mContext, AnalyticsEvent.builder()
                         .identified("airjordanpalyer.buffering_start")
-                        .create();
+                        .create());
                 refreshPlayerState(MediaPlayerState.LOADING);
                 break;
             }
@@ -611,12 +612,12 @@ public class AirJordanVideoView extends SurfaceView
                         .identified("airjordanpalyer.buffering_time")
                         .withParameter("playid", mPlayId)
                         .withParameter("title", mTitle)
-                        .duration((int) mTimeBuffering)
+                        .duration((int) (mTimeBuffering / 1000))
                         .create());
                 Log.d(TAG, "onInfo(), MEDIA_INFO_BUFFERING_END");
-                AnalyticsEvent.builder()
+                ORAnalytics.submitEvent(mContext, AnalyticsEvent.builder()
                         .identified("airjordanpalyer.buffering_end")
-                        .create();
+                        .create());
                 // The end of buffering must not pull a finished or released view back to PLAYING.
                 if ((MediaPlayerState.COMPLETED != mCurrentState)
                         && (MediaPlayerState.RELEASED != mCurrentState)) {
@@ -633,7 +634,7 @@ public class AirJordanVideoView extends SurfaceView
                         .identified("airjordanpalyer.first_frame_time")
                         .withParameter("playid", mPlayId)
                         .withParameter("title", mTitle)
-                        .duration((int) mTimeFirstFrameShow)
+                        .duration((int) (mTimeFirstFrameShow / 1000))
                         .create());
                 resizePlayerView(mp, mPlayerViewSizeMode); // 此时，才真正可以获取到视频高宽
                 Log.i(TAG, "-----------------------onInfo(), MEDIA_INFO_VIDEO_RENDERING_START. " + mTimeFirstFrameShow
@@ -699,7 +700,7 @@ public class AirJordanVideoView extends SurfaceView
                 .identified("airjordanpalyer.prepare_time")
                 .withParameter("playid", mPlayId)
                 .withParameter("title", mTitle)
-                .duration((int) mTimePrepare)
+                .duration((int) (mTimePrepare / 1000))
                 .create());
         ORAnalytics.submitEvent(mContext, AnalyticsEvent.builder()
                 .identified("airjordanpalyer.on_prepared")
@@ -764,12 +765,12 @@ public class AirJordanVideoView extends SurfaceView
         // Sets PLAYING whatever the state was before the seek, including PAUSED.
         refreshPlayerState(MediaPlayerState.PLAYING);
 
-        AnalyticsEvent.builder()
+        ORAnalytics.submitEvent(mContext, AnalyticsEvent.builder()
                 .identified("airjordanpalyer.seek_end")
                 .withParameter("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss E").format(new Date()))
                 .withParameter("userid", mUserId)
                 .withParameter("playid", mPlayId)
-                .create();
+                .create());
     }
 
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
@@ -1212,12 +1213,12 @@ public class AirJordanVideoView extends SurfaceView
             } else {
                 this.mMediaPlayer.seekTo(msec);
             }
-            AnalyticsEvent.builder()
+            ORAnalytics.submitEvent(mContext, AnalyticsEvent.builder()
                     .identified("airjordanpalyer.seek_start")
                     .withParameter("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss E").format(new Date()))
                     .withParameter("userid", mUserId)
                     .withParameter("playid", mPlayId)
-                    .create();
+                    .create());
 
         }
 
@@ -1270,7 +1271,7 @@ public class AirJordanVideoView extends SurfaceView
         int duration = 0;
         if (null != mMediaPlayer) {
             if (mCurrentState == MediaPlayerState.STREAM_RATE_CHANGING) {
-                return mLastPosition;
+                return mTotalTimeMs;
             } else {
                 duration = mTotalTimeMs;
             }

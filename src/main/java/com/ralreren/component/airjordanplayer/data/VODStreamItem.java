@@ -1,6 +1,6 @@
 package com.ralreren.component.airjordanplayer.data;
 
-import com.ralreren.component.airjordanplayer.json.JsonAttribute;
+import com.ralreren.component.sportsservice.json.JsonAttribute;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.annotations.SerializedName;
+import com.ralreren.component.sportsservice.json.JsonAttribute;
 
 import java.lang.reflect.Field;
 
