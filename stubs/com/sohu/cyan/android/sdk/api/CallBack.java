@@ -1,0 +1,12 @@
+package com.sohu.cyan.android.sdk.api;
+
+import com.sohu.cyan.android.sdk.exception.CyanException;
+
+/**
+ * Stand-in for the Sohu Changyan comment SDK's sign-in callback (see CyanSdk).
+ */
+public interface CallBack {
+    void success();
+
+    void error(CyanException e);
+}
