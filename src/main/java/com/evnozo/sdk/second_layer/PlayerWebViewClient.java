@@ -88,7 +88,7 @@ class PlayerWebViewClient extends WebViewClient {
         
         try {
 			URI encodedUrl = new URI(url);
-			String path = encodedUrl.getPath();
+			String path = encodedUrl.getRawPath();
 			if(path.startsWith("/avd/")) {
 				String scheme = path.substring("/avd/".length());
 				if(scheme.startsWith("clickBody")) {
@@ -187,11 +187,11 @@ class PlayerWebViewClient extends WebViewClient {
 					this.host.dialog.dismiss();
 					this.host.listener.on_exit(AVDExitCode.AVDExitError);
 				}else if(scheme.startsWith("hotspotsInterval")) {
-					String intervalLine = scheme.substring("hotspotsInterval".length() + 1);
+					String intervalLine = URLDecoder.decode(scheme.substring("hotspotsInterval".length() + 1));
 					Log.d("intervals", intervalLine);
 					this.host.listener.on_hotspot_list(intervalLine);
 				}else if(scheme.startsWith("link")) {
-					String linkUrl = scheme.substring("link".length() + 1);
+					String linkUrl = URLDecoder.decode(scheme.substring("link".length() + 1));
 					if(this.host.type.equals("tv")) {
 						this.host.webDialog = new GenericWebDialog(this.host.context, linkUrl, this.host.resDir);
 					}else{

@@ -35,7 +35,7 @@ public class ResourceCache {
 		images.put("close.png", loadImage("close.png"));
 	}
 	
-	// Returns the cached file's MD5 with an empty drawable, or null if the file is missing or empty.
+	// Returns the cached file's MD5 with its drawable, or null if the file is missing or empty.
 	private CachedImage loadImage(String key) {
 		int file_len = 0;
 		byte[] md5 = null;
@@ -55,7 +55,7 @@ public class ResourceCache {
 				md5 = digester.digest();
 				in.close();
 				String hex_string = HexEncoder.encode(md5);
-				img = new CachedImage(hex_string, new BitmapDrawable());
+				img = new CachedImage(hex_string, new BitmapDrawable(resDir + key));
 			}
 		} catch(IOException e) {
 			e.printStackTrace();

@@ -140,25 +140,25 @@ public class AdReqUrlUtil {
         String playType = adReqParam.azType;
         CuePointType cuePointType = null;
 
-        if (deviceType == "mobile") {
+        if ("mobile".equals(deviceType)) {
             if (appType.equals(LetvAppsType.LETV_VIDEO) || appType.equals(LetvAppsType.LETV_SPORT)) {
-                if (playType == LetvVideoAdZoneType.FOCUS.value()
-                        || playType == LetvVideoAdZoneType.BANNER.value()
-                        || playType == LetvVideoAdZoneType.SPLASH_SCREEN.value()
-                        || playType == LetvVideoAdZoneType.ALERT.value()
-                        || playType == LetvVideoAdZoneType.KEYWORD.value()) {
+                if (LetvVideoAdZoneType.FOCUS.value().equals(playType)
+                        || LetvVideoAdZoneType.BANNER.value().equals(playType)
+                        || LetvVideoAdZoneType.SPLASH_SCREEN.value().equals(playType)
+                        || LetvVideoAdZoneType.ALERT.value().equals(playType)
+                        || LetvVideoAdZoneType.KEYWORD.value().equals(playType)) {
                     // 页面广告
                     cuePointType = CuePointType.Page;
-                } else if (playType == LetvVideoAdZoneType.PREROLL.value()) {
+                } else if (LetvVideoAdZoneType.PREROLL.value().equals(playType)) {
                     cuePointType = CuePointType.PreRoll;
-                } else if (playType == LetvVideoAdZoneType.PAUSE.value()) {
+                } else if (LetvVideoAdZoneType.PAUSE.value().equals(playType)) {
                     cuePointType = CuePointType.Pause;
-                } else if (playType == LetvVideoAdZoneType.OVERLAY.value()) {
+                } else if (LetvVideoAdZoneType.OVERLAY.value().equals(playType)) {
                     cuePointType = CuePointType.Overlay;
                 }
             }
         } else { // tv 海报广告
-            if (playType == TVAdZoneType.POSTER.value()) {
+            if (TVAdZoneType.POSTER.value().equals(playType)) {
                 cuePointType = CuePointType.Page;
             }
         }

@@ -1,0 +1,7 @@
+package com.letv.adlib.model.exceptions;
+
+public class AdParamsException extends Exception {
+	public AdParamsException(String message) {
+		super(message);
+	}
+}
