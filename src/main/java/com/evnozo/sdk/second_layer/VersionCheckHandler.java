@@ -22,6 +22,9 @@ class VersionCheckHandler extends JsonHttpResponseHandler {
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+		if (response == null) {
+			return;
+		}
 		cache.baseUrl = response.optString("baseUrl");
 		JSONArray files = response.optJSONArray("files");
 		for (int i = 0; files != null && i < files.length(); i++) {
