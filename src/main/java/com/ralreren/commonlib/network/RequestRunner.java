@@ -274,9 +274,9 @@ public class RequestRunner {
                 response.mStatusCode = conn.getResponseCode();
                 response.mHeaders = parseResponseHeaders(conn);
 
-                // For POST and PUT the request was reported while the body was written. A GET is
-                // reported only here, after the response code arrived.
-                if (!doOutput) {// need trace if request was GET method
+                // For POST and PUT the request was reported while the body was written. A GET, or a
+                // POST or PUT without a body, is reported only here, after the response code arrived.
+                if (!doOutput || (!isMultiPart && TextUtils.isEmpty(params))) {// need trace if request was GET method
                     tracker.onSendRequest(conn.getURL().toString(), headers, conn.getRequestMethod());
                 }
 

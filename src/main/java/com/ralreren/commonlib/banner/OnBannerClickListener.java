@@ -1,0 +1,6 @@
+package com.ralreren.commonlib.banner;
+
+public interface OnBannerClickListener {
+
+    void onClick(BannerEntity entity);
+}

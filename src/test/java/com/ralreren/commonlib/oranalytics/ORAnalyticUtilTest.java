@@ -1,0 +1,71 @@
+package com.ralreren.commonlib.oranalytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ralreren.commonlib.app.BaseActivity;
+import com.ralreren.commonlib.app.BaseApplication;
+import com.tencent.stat.StatConfig;
+import com.tencent.stat.StatService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class ORAnalyticUtilTest {
+
+    public static class ScreenActivity extends BaseActivity {
+    }
+
+    private static StatService.Record last() {
+        return StatService.records.get(StatService.records.size() - 1);
+    }
+
+    /** The first screen sets analytics up; screens and events then reach MTA through ORAnalyticUtil. */
+    @Test
+    public void eventsReachMtaThroughTheFirstScreensSetup() {
+        StatService.records.clear();
+        ActivityController<ScreenActivity> screen = Robolectric.buildActivity(ScreenActivity.class).setup();
+
+        assertEquals(BaseApplication.BUGLY_APP_KEY, StatConfig.appKey);
+        assertEquals("test", StatConfig.installChannel); // the manifest's CHANNEL_VALUE
+        assertEquals("session", StatService.records.get(0).kind);
+        assertEquals("resume", last().kind);
+        assertEquals(ScreenActivity.class.getName(), last().name);
+
+        ORAnalyticUtil.SubmitEvent("app.switch_appmenu", "menuid", "3");
+        assertEquals("event", last().kind);
+        assertEquals("app.switch_appmenu", last().name);
+        assertEquals("3", last().properties.getProperty("menuid"));
+        assertTrue(last().properties.getProperty("time").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d .+"));
+
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("type", "结束");
+        ORAnalyticUtil.SubmitEvent("app.match_pullup", params, 5);
+        assertEquals("app.match_pullup", last().name);
+        assertEquals(5, last().seconds);
+        assertEquals("结束", last().properties.getProperty("type"));
+
+        screen.pause();
+        assertEquals("pause", last().kind);
+    }
+
+    /** An empty parameter name or value is left out, and the event still goes. */
+    @Test
+    public void emptyParameterIsLeftOut() {
+        Robolectric.buildActivity(ScreenActivity.class).setup();
+        ORAnalyticUtil.SubmitEvent("app.banner_manual");
+        ORAnalyticUtil.SubmitEvent("app.signin", "plat", "");
+        assertEquals("app.signin", last().name);
+        assertNotNull(last().properties.getProperty("time"));
+        assertEquals(1, last().properties.size());
+    }
+}
