@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralreren.commonlib.app.BaseActivity;
 import com.ralreren.commonlib.app.BaseApplication;
+import com.ralreren.component.analytics.ORAnalytics;
 import com.tencent.stat.StatConfig;
 import com.tencent.stat.StatService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +28,15 @@ public class ORAnalyticUtilTest {
     public static class ScreenActivity extends BaseActivity {
     }
 
+    /** Analytics is set up once per process; each test starts from a process where it isn't yet. */
+    @Before
+    public void setUp() throws Exception {
+        Field instance = ORAnalytics.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        StatService.records.clear();
+    }
+
     private static StatService.Record last() {
         return StatService.records.get(StatService.records.size() - 1);
     }
@@ -32,7 +44,6 @@ public class ORAnalyticUtilTest {
     /** The first screen sets analytics up; screens and events then reach MTA through ORAnalyticUtil. */
     @Test
     public void eventsReachMtaThroughTheFirstScreensSetup() {
-        StatService.records.clear();
         ActivityController<ScreenActivity> screen = Robolectric.buildActivity(ScreenActivity.class).setup();
 
         assertEquals(BaseApplication.BUGLY_APP_KEY, StatConfig.appKey);
