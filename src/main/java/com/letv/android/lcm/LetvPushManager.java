@@ -78,6 +78,7 @@ public class LetvPushManager
         // 开启服务使服务具备独自的生命周期
         Intent intent = new Intent();
         intent.setAction(SERVICE_ACTION);
+        intent.setPackage(context.getPackageName());
         context.startService(intent);
 
         if (senderids != null)
@@ -180,6 +181,7 @@ public class LetvPushManager
 
         Intent intent = new Intent();
         intent.setAction(SERVICE_ACTION);
+        intent.setPackage(context.getPackageName());
         context.bindService(intent, serviceConnection,
                 Context.BIND_AUTO_CREATE);
     }

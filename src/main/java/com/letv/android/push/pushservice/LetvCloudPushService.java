@@ -51,7 +51,8 @@ public class LetvCloudPushService extends Service {
     public static final String APP_LIST_FILE_NAME = "le_app_list.xml";
     public static final String PASSWORD = "pwd";
     public static final String DEFAULT_STR = "";
-    private static final String SERVER = "10.154.252.152";
+    // The XMPP server; the setting push.xmpp.host points the service at another one.
+    private static final String SERVER = System.getProperty("push.xmpp.host", "10.154.252.152");
     private static final String PORT = "5222";
     private ConnectionConfiguration config;
     private String mApikey;
@@ -199,6 +200,7 @@ public class LetvCloudPushService extends Service {
                                 Intent intent = new Intent();
                                 intent.setAction(BROADCAST_ACTION);
                                 intent.addCategory(pkgName);
+                                intent.setPackage(pkgName);
                                 intent.putExtra(MSG_TYPE, TYPE_TOKEN_CHANGED);
                                 intent.putExtra(DEVICE_TOKEN, StringUtils
                                         .parseName(userInfo.getUserName()));
@@ -217,6 +219,7 @@ public class LetvCloudPushService extends Service {
                                     + " new=" + userInfo.getUserName());
                             Intent intent = new Intent();
                             intent.setAction(BROADCAST_ACTION);
+                            intent.setPackage(getPackageName());
                             intent.putExtra(MSG_TYPE, TYPE_TOKEN_CHANGED);
                             intent.putExtra(DEVICE_TOKEN, StringUtils
                                     .parseName(userInfo.getUserName()));
@@ -591,6 +594,7 @@ public class LetvCloudPushService extends Service {
                             Intent intent = new Intent();
                             intent.setAction(BROADCAST_ACTION);
                             intent.addCategory(pkgName);
+                            intent.setPackage(pkgName);
                             intent.putExtra(MSG_TYPE, TYPE_MSG);
                             intent.putExtra(DEVICE_TOKEN, mDeviceId);
                             intent.putExtra(MSG_CODE, "A000000");

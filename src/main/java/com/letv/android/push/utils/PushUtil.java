@@ -69,7 +69,7 @@ public class PushUtil {
 			intent.setAction(LetvCloudPushConstants.LETV_PUSH_START_SERVICE_ACTION);
 			mPendingIntent = PendingIntent.getBroadcast(context, 0,
 					intent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		}
 
