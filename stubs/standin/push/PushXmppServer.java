@@ -118,7 +118,7 @@ public class PushXmppServer {
 			Stanza stanza;
 			while ((stanza = Stanza.read(parser)) != null) {
 				if ("auth".equals(stanza.name)) {
-					String[] plain = new String(Base64.getDecoder().decode(stanza.text.trim()),
+					String[] plain = new String(Base64.getDecoder().decode(stanza.text),
 							StandardCharsets.UTF_8).split("\0", -1);
 					String password = plain.length == 3 ? passwords.get(plain[1]) : null;
 					if (password == null || !transform(password).equals(plain[2])) {
@@ -132,7 +132,7 @@ public class PushXmppServer {
 						&& ("set".equals(stanza.type) || "get".equals(stanza.type))) {
 					String result = "";
 					if (stanza.children.contains("bind")) {
-						String resource = stanza.text.trim().isEmpty() ? "Smack" : stanza.text.trim();
+						String resource = stanza.text.isEmpty() ? "Smack" : stanza.text;
 						fullJids.put(user, user + "@" + domain + "/" + resource);
 						sessions.put(user, out);
 						result = "<bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'><jid>"
@@ -204,8 +204,7 @@ public class PushXmppServer {
 		String type;
 		String id;
 		List<String> children = new ArrayList<String>();
-		StringBuilder textBuilder = new StringBuilder();
-		String text;
+		String text = "";
 
 		/** Returns null at the end of the stream. */
 		static Stanza read(XmlPullParser parser) throws Exception {
@@ -224,12 +223,12 @@ public class PushXmppServer {
 				if (event == XmlPullParser.START_TAG) {
 					stanza.children.add(parser.getName());
 				} else if (event == XmlPullParser.TEXT) {
-					stanza.textBuilder.append(parser.getText());
+					stanza.text += parser.getText();
 				} else if (event == XmlPullParser.END_DOCUMENT) {
 					return null;
 				}
 			}
-			stanza.text = stanza.textBuilder.toString();
+			stanza.text = stanza.text.trim();
 			return stanza;
 		}
 	}
