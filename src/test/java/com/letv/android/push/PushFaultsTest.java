@@ -28,8 +28,8 @@ public class PushFaultsTest {
 
     @Test
     public void registerReplyGivesAccountOnlyForSuccessWithData() throws Exception {
-        UserInfo user = new RegistInfoParser().initialParse(
-                "{\"code\":\"a000000\",\"data\":{\"username\":\"tok@push.local\",\"password\":\"Aa123Bb\"}}") instanceof UserInfo u ? u : null;
+        UserInfo user = (UserInfo) new RegistInfoParser().initialParse(
+                "{\"code\":\"a000000\",\"data\":{\"username\":\"tok@push.local\",\"password\":\"Aa123Bb\"}}");
         assertEquals("tok@push.local", user.getUserName());
         assertEquals("Aa123Bb", user.getPassWord());
         assertNull(new RegistInfoParser().initialParse("{\"code\":\"E000000\",\"data\":{\"username\":\"t@d\"}}"));
