@@ -451,8 +451,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }
                     @Override
                     public void onResource(UserAccount userAccount) {
-                        DLog.d(TAG, userAccount.getUserProfile().getNickname() + " onResource " + userAccount);
                         if (userAccount != null) {
+                            DLog.d(TAG, userAccount.getUserProfile().getNickname() + " onResource " + userAccount);
                             // The nickname and avatar from the third-party profile replace those
                             // the sports service returned. The account is then saved with an empty
                             // password because no local password exists for this login type.

@@ -106,7 +106,7 @@ public class NewsFragment extends Fragment implements OnClickListener {
         for (int i = 0; i < AppMenuConfig.mAppNewsSubTabs.size(); i++) {
             AppMenuItem data = AppMenuConfig.mAppNewsSubTabs.get(i);
             if (data.getName() == null || data.getId() == null) {
-                AppMenuConfig.mAppRaseSubTabs.remove(data);
+                AppMenuConfig.mAppNewsSubTabs.remove(data);
                 // A tab with no name or id ends the loop, so tabs after it get no column and no
                 // page.
                 return;

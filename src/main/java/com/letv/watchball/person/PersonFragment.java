@@ -397,7 +397,7 @@ public class PersonFragment extends Fragment {
     						matchRepository.saveOrUpdate(updateList);
     					} catch (Exception e) {
     					}
-    					
+    				}
     					Collections.sort(mSubscriptions, new SubscriptionComparator());
     					num_unstart = 0;
     					num_playing = 0;
@@ -426,7 +426,6 @@ public class PersonFragment extends Fragment {
     						}
     					}
     					
-    				}
     				rssAdapter = new RssAdapter(getActivity(),mSubscriptions);
     				listView.setAdapter(rssAdapter);
     			} catch (Exception e) {

@@ -48,7 +48,7 @@ public class RankingActivity extends BaseActivity implements
 			if (AppMenuConfig.mAppRaseSubTabs != null) {
 				for (int i = 0; i < AppMenuConfig.mAppRaseSubTabs.size(); i++) {
 					AppMenuItem item = AppMenuConfig.mAppRaseSubTabs.get(i);
-					if (item.getId() == mRaseId) {
+					if (mRaseId.equals(item.getId())) {
 						mRaseMenuItem = item;
 						mMenuItemPosition = i;
 						break;
