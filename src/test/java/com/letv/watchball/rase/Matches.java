@@ -28,13 +28,13 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 
 /** What the match tests share: the app's start against the stand-in, and the list gestures. */
-final class Matches {
+public final class Matches {
 
     private Matches() {
     }
 
     /** The launcher's splash, then the main screen it opens, once the live hall shows its rows. */
-    static MainActivity start() throws Exception {
+    public static MainActivity start() throws Exception {
         SportsBackend.start();
         Screens.warmUpGraphics();
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
@@ -45,45 +45,45 @@ final class Matches {
         return main;
     }
 
-    static ViewGroup strip(Activity activity) {
+    public static ViewGroup strip(Activity activity) {
         return (ViewGroup) activity.findViewById(R.id.mRadioGroup_content);
     }
 
-    static ViewPager pager(Activity activity) {
+    public static ViewPager pager(Activity activity) {
         return (ViewPager) activity.findViewById(R.id.viewpager_rase);
     }
 
     /** The pager's current page. */
-    static View page(FragmentActivity activity) {
+    public static View page(FragmentActivity activity) {
         Fragment page = activity.getSupportFragmentManager().findFragmentByTag(
                 "android:switcher:" + R.id.viewpager_rase + ":" + pager(activity).getCurrentItem());
         return page == null ? null : page.getView();
     }
 
     /** The match list on show on the current page. */
-    static FootLoadingListView list(FragmentActivity activity) {
+    public static FootLoadingListView list(FragmentActivity activity) {
         View page = page(activity);
         return page == null ? null : Screens.find(page, FootLoadingListView.class, View::isShown);
     }
 
-    static int rows(FootLoadingListView list) {
+    public static int rows(FootLoadingListView list) {
         ListView view = list == null ? null : list.getRefreshableView();
         return view == null || view.getAdapter() == null ? 0
                 : view.getAdapter().getCount() - view.getHeaderViewsCount() - view.getFooterViewsCount();
     }
 
-    static MatchDetails match(FootLoadingListView list, int row) {
+    public static MatchDetails match(FootLoadingListView list, int row) {
         ListView view = list.getRefreshableView();
         return (MatchDetails) view.getAdapter().getItem(row + view.getHeaderViewsCount());
     }
 
     /** The row as the adapter binds it. */
-    static View row(FootLoadingListView list, int row) {
+    public static View row(FootLoadingListView list, int row) {
         ListView view = list.getRefreshableView();
         return view.getAdapter().getView(row + view.getHeaderViewsCount(), null, view);
     }
 
-    static int rowOf(FootLoadingListView list, long matchId) {
+    public static int rowOf(FootLoadingListView list, long matchId) {
         for (int i = 0; i < rows(list); i++) {
             if (match(list, i).getId() == matchId) {
                 return i;
@@ -92,12 +92,12 @@ final class Matches {
         throw new AssertionError("no row for match " + matchId);
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString().trim();
     }
 
     /** A finger drawn down the list from its top, then lifted. */
-    static void pullDown(FootLoadingListView list) {
+    public static void pullDown(FootLoadingListView list) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 60; y <= 460; y += 50) {
@@ -107,7 +107,7 @@ final class Matches {
     }
 
     /** A tap on the list's "more" footer. */
-    static void loadMore(FootLoadingListView list) {
+    public static void loadMore(FootLoadingListView list) {
         ListView view = list.getRefreshableView();
         view.getAdapter().getView(view.getAdapter().getCount() - 1, null, view).performClick();
     }
