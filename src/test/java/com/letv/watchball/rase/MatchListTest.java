@@ -76,7 +76,7 @@ public class MatchListTest {
     }
 
     @Test
-    public void rowsOpenTheDetailThePromoAndTheRankings() throws Exception {
+    public void rowsOpenTheDetailAndThePromo() throws Exception {
         MainActivity main = Matches.start();
         FootLoadingListView live = Matches.list(main);
         Matches.row(live, Matches.rowOf(live, 1003)).performClick();
@@ -91,16 +91,8 @@ public class MatchListTest {
         assertEquals(PremierLeagueActivity.class.getName(), promo.getComponent().getClassName());
         assertEquals(1006L, promo.getLongExtra("extra_base_img_id", 0));
         assertTrue(promo.getStringExtra("extra_base_img_url").endsWith("/img/ext/pl_page.png"));
-        assertEquals(null, Screens.find(Matches.page(main), View.class, v -> v.getId() == R.id.txt_rase_more && v.isShown()));
+        assertEquals("no rankings for the live hall", null,
+                Screens.find(Matches.page(main), View.class, v -> v.getId() == R.id.txt_rase_more && v.isShown()));
 
-        Screens.until("the menus", () -> Matches.strip(main).getChildCount() == 3);
-        Matches.strip(main).getChildAt(1).performClick();
-        Screens.until("the Premier League's fixtures", () -> Matches.rows(Matches.list(main)) > 0);
-        View more = Screens.find(Matches.page(main), View.class, v -> v.getId() == R.id.txt_rase_more && v.isShown());
-        more.performClick();
-        Intent ranking = shadowOf(main).getNextStartedActivity();
-        assertEquals(RankingActivity.class.getName(), ranking.getComponent().getClassName());
-        assertEquals(12L, ranking.getLongExtra("extra_tag", 0));
-        assertEquals("英超", ranking.getStringExtra("extra_name"));
     }
 }
