@@ -41,6 +41,7 @@ public class PremierLeagueTest {
         ActivityController<PremierLeagueActivity> controller = Robolectric.buildActivity(PremierLeagueActivity.class, opened).setup();
         PremierLeagueActivity promo = controller.get();
         ImageView image = (ImageView) promo.findViewById(R.id.img_base);
+        Screens.screenshot(promo.getWindow().getDecorView(), new File("target/rase-promo.png"));
         Screens.until("the promo image", () -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() == 160);
         Screens.screenshot(promo.getWindow().getDecorView(), new File("target/rase-promo.png"));
 
