@@ -43,7 +43,10 @@ public class PremierLeagueTest {
         ImageView image = (ImageView) promo.findViewById(R.id.img_base);
         Screens.screenshot(promo.getWindow().getDecorView(), new File("target/rase-promo.png"));
         Screens.until("the promo image", () -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() == 160);
-        Screens.screenshot(promo.getWindow().getDecorView(), new File("target/rase-promo.png"));
+        for (int frame = 0; frame < 3; frame++) { // the image fades in over the next frames
+            Screens.idle();
+            Screens.screenshot(promo.getWindow().getDecorView(), new File("target/rase-promo.png"));
+        }
 
         promo.findViewById(R.id.txt_action_btn).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(promo).getNextStartedActivity().getComponent().getClassName());
