@@ -427,11 +427,14 @@ public class RaseFragment extends Fragment implements View.OnClickListener, Main
 		// This acts only when the first two params are exactly "live" and "first_rss_position".
 		if (params != null && params.length > 1 && EXTRA_CHANGED_LIVE.equals(params[0]) && EXTRA_CHANGED_POSION.equals(params[1])) {
 			if(mViewPager != null && mActivity != null && mRaseList != null && mRaseList.size() > 0){
-				// The cast below holds because initData fills mRaseList only with
-				// MatchListFragment instances.
 				mViewPager.setCurrentItem(0);
 				selectTab(0);
-				((MatchListFragment)mRaseList.get(0)).updateFragment("unfinihed");
+				// The page the pager shows: after menus that came late it keeps its first
+				// fragment, while mRaseList holds new ones.
+				mMyPagerAdapter.startUpdate(mViewPager);
+				MatchListFragment live = (MatchListFragment) mMyPagerAdapter.instantiateItem(mViewPager, 0);
+				mMyPagerAdapter.finishUpdate(mViewPager);
+				live.updateFragment("unfinihed");
 
 				Intent intent = new Intent(INTENT_BROADCAST_MATCH_RSS_POSITION);
 				LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);

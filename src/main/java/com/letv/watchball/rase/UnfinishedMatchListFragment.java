@@ -669,6 +669,7 @@ public class UnfinishedMatchListFragment extends Fragment {
 
     public void startUpdateRaseStatus() {
         if (mHandler != null) {
+            mHandler.removeMessages(UPDATE); // one poll chain at a time, as onResume keeps it
             mHandler.sendEmptyMessageDelayed(UPDATE, 1000);
         }
     }

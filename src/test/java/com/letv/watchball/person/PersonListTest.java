@@ -11,7 +11,9 @@ import android.widget.TextView;
 import com.letv.watchball.MainActivity;
 import com.letv.watchball.R;
 import com.letv.watchball.Screens;
+import com.letv.watchball.common.AppMenuConfig;
 import com.letv.watchball.rase.Matches;
+import com.ralreren.commonlib.widgets.footloadinglistview.FootLoadingListView;
 import com.ralreren.component.sportsservice.model.MatchDetails;
 import com.ralreren.component.sportsservice.model.Subscription;
 import com.ralreren.component.sportsservice.persistent.repository.MatchRepository;
@@ -71,7 +73,12 @@ public class PersonListTest {
 
     @Test
     public void anEmptyListLeadsToTheLiveHallAtTheFirstUpcomingMatch() throws Exception {
-        MainActivity main = Matches.start();
+        MainActivity main = Matches.startBeforeTheMenus();
+        AppMenuConfig.initRaseAppMenu();
+        Screens.until("the late menus", () -> Matches.strip(main).getChildCount() == 3);
+        Matches.list(main).getRefreshableView().setSelection(15);
+        Matches.page(main).findViewById(R.id.layout_finished).performClick();
+        Matches.pager(main).setCurrentItem(1);
         TabHost tabs = (TabHost) main.findViewById(R.id.tabhost);
         tabs.setCurrentTabByTag(MainActivity.TAB_PERSONAL);
         View empty = main.findViewById(R.id.goToRss);
@@ -82,6 +89,12 @@ public class PersonListTest {
         assertEquals(MainActivity.TAB_LIVE, tabs.getCurrentTabTag());
         assertEquals(0, Matches.pager(main).getCurrentItem());
         assertTrue(Matches.page(main).findViewById(R.id.layout_unfinished).isSelected());
+        FootLoadingListView live = Matches.list(main);
+        int firstUpcoming = 0;
+        while (Matches.match(live, firstUpcoming).getStatus() != MatchDetails.MatchDetailsType.UNSTARTED) {
+            firstUpcoming++;
+        }
+        assertEquals(firstUpcoming, live.getRefreshableView().getFirstVisiblePosition());
     }
 
     private static String text(View row, int id) {

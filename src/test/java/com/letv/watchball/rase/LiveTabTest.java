@@ -69,11 +69,7 @@ public class LiveTabTest {
 
     @Test
     public void menusThatArriveLateRebuildTheStrip() throws Exception {
-        Matches.start().finish();
-        Screens.idle();
-        AppMenuConfig.mAppRaseSubTabs.clear();
-        AppMenuConfig.addDefaultRaseAppItem();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Matches.startBeforeTheMenus();
         ViewGroup strip = Matches.strip(main);
         assertEquals(1, strip.getChildCount());
 

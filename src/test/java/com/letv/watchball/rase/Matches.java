@@ -3,6 +3,7 @@ package com.letv.watchball.rase;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,11 +20,16 @@ import com.letv.watchball.LauncherActivity;
 import com.letv.watchball.MainActivity;
 import com.letv.watchball.R;
 import com.letv.watchball.Screens;
+import com.letv.watchball.common.AppMenuConfig;
 import com.ralreren.backend.SportsBackend;
 import com.ralreren.commonlib.widgets.footloadinglistview.FootLoadingListView;
 import com.ralreren.component.sportsservice.model.MatchDetails;
+import com.ralreren.component.sportsservice.model.Subscription;
+import com.ralreren.component.sportsservice.persistent.repository.SubscriptionRepository;
+import com.ralreren.component.sportsservice.resource.SportsResource;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -37,10 +43,26 @@ public final class Matches {
     public static MainActivity start() throws Exception {
         SportsBackend.start();
         Screens.warmUpGraphics();
+        Context app = RuntimeEnvironment.getApplication();
+        // the database helper outlives a test: subscriptions an earlier test made are undone
+        for (Subscription left : new SubscriptionRepository(app).findUserSubscriptions("local_user")) {
+            SportsResource.buildSubscriptionService(true).unsubscribeToMatch(app, "", left.getSubscribedMatch().getId(), null);
+        }
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LauncherActivity.SPLASH_DELAY));
         Intent next = shadowOf(launcher).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Screens.until("the live hall shows its matches", () -> rows(list(main)) > 0);
+        return main;
+    }
+
+    /** The main screen opened before the menus came; initRaseAppMenu then brings them. */
+    public static MainActivity startBeforeTheMenus() throws Exception {
+        start().finish();
+        Screens.idle();
+        AppMenuConfig.mAppRaseSubTabs.clear();
+        AppMenuConfig.addDefaultRaseAppItem();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.until("the live hall shows its matches", () -> rows(list(main)) > 0);
         return main;
     }
