@@ -54,18 +54,18 @@ public class PersonListTest {
             TextView header = (TextView) row.findViewById(R.id.header);
             assertEquals(headers[i], header.getVisibility() == View.VISIBLE ? header.getText().toString() : null);
         }
-        assertEquals("1  -  0", text(list.getAdapter().getView(0, null, list), R.id.txt_score_time));
+        assertEquals("1  -  0", Matches.text(list.getAdapter().getView(0, null, list), R.id.txt_score_time));
         Screens.screenshot(main.getWindow().getDecorView(), new File("target/person-list.png"));
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.img_rase_status).performClick();
         Screens.idle();
         assertEquals(3, list.getAdapter().getCount());
-        assertEquals("未开始(1)", text(list.getAdapter().getView(1, null, list), R.id.header));
+        assertEquals("未开始(1)", Matches.text(list.getAdapter().getView(1, null, list), R.id.header));
 
         list.getAdapter().getView(2, null, list).findViewById(R.id.body).performLongClick();
         View deleting = list.getAdapter().getView(2, null, list);
         assertEquals(View.VISIBLE, deleting.findViewById(R.id.translucence).getVisibility());
-        assertEquals("删除", text(deleting, R.id.txt_rase_status));
+        assertEquals("删除", Matches.text(deleting, R.id.txt_rase_status));
         deleting.findViewById(R.id.img_rase_status).performClick();
         Screens.idle();
         assertEquals(2, list.getAdapter().getCount());
@@ -95,9 +95,5 @@ public class PersonListTest {
             firstUpcoming++;
         }
         assertEquals(firstUpcoming, live.getRefreshableView().getFirstVisiblePosition());
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString().trim();
     }
 }
