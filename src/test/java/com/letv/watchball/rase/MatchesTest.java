@@ -52,6 +52,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {Screens.PlainTabHost.class, Screens.PlainTabSpec.class})
 public class MatchesTest {
+
     @Test
     public void tapSwipeAndTheMenuPickerMoveStripAndPagerTogether() throws Exception {
         MainActivity main = Matches.start();
