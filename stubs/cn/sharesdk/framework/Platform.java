@@ -8,7 +8,7 @@ import java.util.UUID;
 /**
  * Stand-in for a ShareSDK platform (see ShareSDK). showUser authorizes at once: the account gets a
  * new token and the platform's name as user name, and the listener's onComplete follows. share
- * completes at once as well. removeAccount forgets the authorization.
+ * completes at once as well, unless the platform refuses its text. removeAccount forgets the authorization.
  */
 public abstract class Platform {
     private static final int ACTION_USER_INFO = 8;
@@ -55,10 +55,20 @@ public abstract class Platform {
         }
     }
 
+    /** Refuses a share with no text, or with more than the platform takes. */
     public void share(ShareParams params) {
-        if (listener != null) {
+        if (listener == null) {
+            return;
+        }
+        if (params.text == null || params.text.isEmpty() || params.text.length() > getMaxTextLength()) {
+            listener.onError(this, ACTION_SHARE, new IllegalArgumentException("text empty or too long"));
+        } else {
             listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
         }
+    }
+
+    protected int getMaxTextLength() {
+        return Integer.MAX_VALUE;
     }
 
     public void removeAccount() {

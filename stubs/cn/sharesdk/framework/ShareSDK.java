@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for ShareSDK (sharing and third-party sign-in; no registry serves it). It offers the
- * three platforms the app names, WeChat, Weibo and QQ, and each one answers its listener at once
+ * platforms the app names, WeChat, WeChat Moments, Weibo and QQ, and each one answers its listener at once
  * (see Platform). Nothing leaves the machine.
  */
 public class ShareSDK {
@@ -14,6 +14,7 @@ public class ShareSDK {
         if (platforms == null) {
             Context app = context.getApplicationContext();
             platforms = new Platform[]{new Platform(app, "Wechat") {
+            }, new Platform(app, "WechatMoments") {
             }, new cn.sharesdk.sina.weibo.SinaWeibo(app), new Platform(app, "QZone") {
             }};
         }

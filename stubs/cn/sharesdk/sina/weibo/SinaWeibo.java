@@ -14,6 +14,12 @@ public class SinaWeibo extends Platform {
         super(context, NAME);
     }
 
+    /** A post holds at most 140 characters. */
+    @Override
+    protected int getMaxTextLength() {
+        return 140;
+    }
+
     public static class ShareParams extends Platform.ShareParams {
     }
 }

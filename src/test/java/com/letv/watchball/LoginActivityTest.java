@@ -1,0 +1,98 @@
+package com.letv.watchball;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.letv.watchball.common.ui.WebViewActivity;
+import com.letv.watchball.person.UserCenter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/** Login from the Me tab against the backend stand-in, and logout. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {Screens.PlainTabHost.class, Screens.PlainTabSpec.class})
+public class LoginActivityTest {
+
+    private LoginActivity loginFromMeTab(MainActivity main) throws Exception {
+        Shell.click(main, R.id.tx_login);
+        return Shell.open(main, LoginActivity.class);
+    }
+
+    private void type(LoginActivity login, String user, String password) throws Exception {
+        ((EditText) login.findViewById(R.id.input_user)).setText(user);
+        ((EditText) login.findViewById(R.id.input_password)).setText(password);
+        Shell.click(login, R.id.btn_ok);
+    }
+
+    @Test
+    public void phoneLoginIsSavedAndShownOnTheMeTabThenLogoutClearsIt() throws Exception {
+        MainActivity main = Shell.startOnMeTab();
+        LoginActivity login = loginFromMeTab(main);
+        Screens.screenshot(login.getWindow().getDecorView(), new File("target/login.png"));
+        type(login, "13800000001", "goal2015");
+        Screens.until("signed in", login::isFinishing);
+        UserCenter user = new UserCenter(main);
+        assertEquals(UserCenter.LoginType.LE_LOGIN, user.getLoginType());
+        Screens.idle();
+        TextView name = (TextView) main.findViewById(R.id.tx_login);
+        assertEquals("看球迷", name.getText().toString());
+        assertTrue(UserCenter.isCommentLogin);
+
+        name.performClick();
+        Shell.click(main, R.id.logout_content);
+        assertFalse(user.isLogin());
+        assertEquals(main.getString(R.string.login), name.getText().toString());
+    }
+
+    @Test
+    public void wrongPasswordAndEmptyFieldsAreRefused() throws Exception {
+        LoginActivity login = loginFromMeTab(Shell.startOnMeTab());
+        TextView warning = (TextView) login.findViewById(R.id.txt_password_waring);
+        type(login, "", "x");
+        assertEquals(login.getString(R.string.input_user_warning), warning.getText().toString());
+        assertEquals(View.VISIBLE, warning.getVisibility());
+        type(login, "13800000001", "");
+        assertEquals(login.getString(R.string.input_password_warning), warning.getText().toString());
+
+        type(login, "13800000001", "wrong");
+        Screens.until("refused", () -> login.getString(R.string.login_failed_please_check).equals(Shell.lastToast()));
+        assertFalse(login.isFinishing());
+        assertFalse(new UserCenter(login).isLogin());
+    }
+
+    @Test
+    public void thirdPartyLoginGoesThroughShareSdkToTheBackend() throws Exception {
+        MainActivity main = Shell.startOnMeTab();
+        LoginActivity login = loginFromMeTab(main);
+        GridView grid = (GridView) login.findViewById(R.id.cooperate_login_grid);
+        Screens.screenshot(login.getWindow().getDecorView(), new File("target/login.png"));
+        grid.getChildAt(2).findViewById(R.id.txt_cooperate_item).performClick();
+        Screens.until("signed in with QQ", login::isFinishing);
+        UserCenter user = new UserCenter(main);
+        assertEquals(UserCenter.LoginType.THIRD_LOGIN, user.getLoginType());
+        Screens.idle();
+        assertEquals(user.getNickName(), ((TextView) main.findViewById(R.id.tx_login)).getText().toString());
+    }
+
+    @Test
+    public void forgotPasswordOpensTheWebPage() throws Exception {
+        LoginActivity login = loginFromMeTab(Shell.startOnMeTab());
+        Shell.click(login, R.id.txt_forget_password);
+        assertEquals("http://sso.example/user/mBackPwd", Shell.open(login, WebViewActivity.class)
+                .getIntent().getStringExtra("URL"));
+    }
+}
