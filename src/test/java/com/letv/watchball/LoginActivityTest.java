@@ -3,7 +3,6 @@ package com.letv.watchball;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +14,7 @@ import com.letv.watchball.person.UserCenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -52,6 +52,8 @@ public class LoginActivityTest {
         assertEquals("看球迷", name.getText().toString());
         assertTrue(UserCenter.isCommentLogin);
 
+        assertTrue("a signed-in user does not stay on the login screen",
+                Robolectric.buildActivity(LoginActivity.class).setup().get().isFinishing());
         name.performClick();
         Shell.click(main, R.id.logout_content);
         assertFalse(user.isLogin());

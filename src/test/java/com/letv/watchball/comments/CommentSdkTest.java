@@ -1,7 +1,6 @@
 package com.letv.watchball.comments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,7 +22,6 @@ import com.sohu.cyan.android.sdk.api.CyanSdk;
 import com.sohu.cyan.android.sdk.entity.AccountInfo;
 import com.sohu.cyan.android.sdk.exception.CyanException;
 import com.sohu.cyan.android.sdk.http.CyanRequestListener;
-import com.sohu.cyan.android.sdk.http.response.SubmitResp;
 import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
 
 import org.junit.Test;
@@ -42,34 +40,31 @@ import java.io.File;
 @Config(shadows = {Screens.PlainTabHost.class, Screens.PlainTabSpec.class})
 public class CommentSdkTest {
 
-    private final TopicLoadResp[] topic = new TopicLoadResp[1];
-
     /** Other readers' comments on the topic of news 501, posted to the stand-in; the topic's count after. */
     private int commentsOnTopic(int count) throws Exception {
         CyanSdk cyan = CyanSdk.getInstance(RuntimeEnvironment.getApplication());
-        AccountInfo reader = new AccountInfo();
-        reader.nickname = "reader";
-        cyan.setAccountInfo(reader, new CallBack() {
+        cyan.setAccountInfo(new AccountInfo(), new CallBack() {
             public void success() {
             }
 
             public void error(CyanException e) {
             }
         });
-        cyan.loadTopic("501", "", "", null, 20, 0, null, 0, 0, listener(topic));
+        Object[] answer = new Object[1];
+        cyan.loadTopic("501", "", "", null, 20, 0, null, 0, 0, into(answer));
         Screens.idle();
         for (int i = 0; i < count; i++) {
-            cyan.submitComment(topic[0].topic_id, "comment " + i, 0, null, 0, 0, null, listener(new SubmitResp[1]));
+            cyan.submitComment(((TopicLoadResp) answer[0]).topic_id, "comment " + i, 0, null, 0, 0, null, into(new Object[1]));
         }
-        cyan.loadTopic("501", "", "", null, 20, 0, null, 0, 0, listener(topic));
+        cyan.loadTopic("501", "", "", null, 20, 0, null, 0, 0, into(answer));
         Screens.idle();
-        return topic[0].cmt_sum;
+        return ((TopicLoadResp) answer[0]).cmt_sum;
     }
 
-    private static <T> CyanRequestListener<T> listener(final T[] into) {
+    private static <T> CyanRequestListener<T> into(Object[] answer) {
         return new CyanRequestListener<T>() {
             public void onRequestSucceeded(T resp) {
-                into[0] = resp;
+                answer[0] = resp;
             }
 
             public void onRequestFailed(CyanException e) {

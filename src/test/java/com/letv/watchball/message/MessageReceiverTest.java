@@ -1,6 +1,7 @@
 package com.letv.watchball.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,8 +59,13 @@ public class MessageReceiverTest {
         assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(501L, open.getLongExtra(NewsDetailActivity.EXTRA_NEWS_ID, 0));
         assertEquals(2, open.getIntExtra(NewsDetailActivity.EXTRA_NEWS_TYPE, 0));
-        // each notification keeps its own target
+        // each notification keeps its own target, on a channel the app made
+        push("{\"type\":2,\"newsId\":502,\"newsType\":1,\"title\":\"集锦\",\"content\":\"c\"}");
+        assertEquals(501L, opens(news).getLongExtra(NewsDetailActivity.EXTRA_NEWS_ID, 0));
         assertEquals(1003L, opens(match).getLongExtra(RaseDetailActivity.EXTRA_MATCH_ID, 0));
+        assertNotNull(match.getChannelId());
+        assertNotNull(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)
+                .getNotificationChannel(match.getChannelId()));
     }
 
     @Test
