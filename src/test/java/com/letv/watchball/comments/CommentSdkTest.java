@@ -40,7 +40,7 @@ import java.io.File;
 @Config(shadows = {Screens.PlainTabHost.class, Screens.PlainTabSpec.class})
 public class CommentSdkTest {
 
-    /** Other readers' comments on the topic of news 501, posted to the stand-in; the topic's count after. */
+    /** Other readers' comments on the topic of news 503, posted to the stand-in; the topic's count after. */
     private int commentsOnTopic(int count) throws Exception {
         CyanSdk cyan = CyanSdk.getInstance(RuntimeEnvironment.getApplication());
         cyan.setAccountInfo(new AccountInfo(), new CallBack() {
@@ -51,12 +51,12 @@ public class CommentSdkTest {
             }
         });
         Object[] answer = new Object[1];
-        cyan.loadTopic("501", "", "", null, 20, 0, null, 0, 0, into(answer));
+        cyan.loadTopic("503", "", "", null, 20, 0, null, 0, 0, into(answer));
         Screens.idle();
         for (int i = 0; i < count; i++) {
             cyan.submitComment(((TopicLoadResp) answer[0]).topic_id, "comment " + i, 0, null, 0, 0, null, into(new Object[1]));
         }
-        cyan.loadTopic("501", "", "", null, 20, 0, null, 0, 0, into(answer));
+        cyan.loadTopic("503", "", "", null, 20, 0, null, 0, 0, into(answer));
         Screens.idle();
         return ((TopicLoadResp) answer[0]).cmt_sum;
     }
@@ -75,7 +75,7 @@ public class CommentSdkTest {
     private NewsDetailActivity newsDetail() throws Exception {
         Shell.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
-                .putExtra(NewsDetailActivity.EXTRA_NEWS_ID, 501L);
+                .putExtra(NewsDetailActivity.EXTRA_NEWS_ID, 503L);
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
         Screens.until("the comment toolbar is there", () -> detail.findViewById(R.id.countView) != null);
         Screens.idle();

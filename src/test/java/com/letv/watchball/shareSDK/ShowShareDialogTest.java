@@ -37,7 +37,7 @@ public class ShowShareDialogTest {
         Shell.start();
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
-                        .putExtra(NewsDetailActivity.EXTRA_NEWS_ID, 501L)).setup().get();
+                        .putExtra(NewsDetailActivity.EXTRA_NEWS_ID, 503L)).setup().get();
         Screens.until("the news is loaded", () -> detail.findViewById(R.id.countView) != null);
         Thread.sleep(1100); // the detail drops a second tap within a second of the first
         Shell.click(detail, R.id.img_right_btn);
