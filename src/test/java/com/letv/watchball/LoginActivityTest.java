@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -32,18 +31,12 @@ public class LoginActivityTest {
         return Shell.open(main, LoginActivity.class);
     }
 
-    private void type(LoginActivity login, String user, String password) throws Exception {
-        ((EditText) login.findViewById(R.id.input_user)).setText(user);
-        ((EditText) login.findViewById(R.id.input_password)).setText(password);
-        Shell.click(login, R.id.btn_ok);
-    }
-
     @Test
     public void phoneLoginIsSavedAndShownOnTheMeTabThenLogoutClearsIt() throws Exception {
         MainActivity main = Shell.startOnMeTab();
         LoginActivity login = loginFromMeTab(main);
         Screens.screenshot(login.getWindow().getDecorView(), new File("target/login.png"));
-        type(login, "13800000001", "goal2015");
+        Shell.signIn(login, "13800000001", "goal2015");
         Screens.until("signed in", login::isFinishing);
         UserCenter user = new UserCenter(main);
         assertEquals(UserCenter.LoginType.LE_LOGIN, user.getLoginType());
@@ -64,13 +57,13 @@ public class LoginActivityTest {
     public void wrongPasswordAndEmptyFieldsAreRefused() throws Exception {
         LoginActivity login = loginFromMeTab(Shell.startOnMeTab());
         TextView warning = (TextView) login.findViewById(R.id.txt_password_waring);
-        type(login, "", "x");
+        Shell.signIn(login, "", "x");
         assertEquals(login.getString(R.string.input_user_warning), warning.getText().toString());
         assertEquals(View.VISIBLE, warning.getVisibility());
-        type(login, "13800000001", "");
+        Shell.signIn(login, "13800000001", "");
         assertEquals(login.getString(R.string.input_password_warning), warning.getText().toString());
 
-        type(login, "13800000001", "wrong");
+        Shell.signIn(login, "13800000001", "wrong");
         Screens.until("refused", () -> login.getString(R.string.login_failed_please_check).equals(Shell.lastToast()));
         assertFalse(login.isFinishing());
         assertFalse(new UserCenter(login).isLogin());
@@ -81,7 +74,6 @@ public class LoginActivityTest {
         MainActivity main = Shell.startOnMeTab();
         LoginActivity login = loginFromMeTab(main);
         GridView grid = (GridView) login.findViewById(R.id.cooperate_login_grid);
-        Screens.screenshot(login.getWindow().getDecorView(), new File("target/login.png"));
         grid.getChildAt(2).findViewById(R.id.txt_cooperate_item).performClick();
         Screens.until("signed in with QQ", login::isFinishing);
         UserCenter user = new UserCenter(main);

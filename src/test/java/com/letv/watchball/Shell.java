@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TabHost;
 
 import com.ralreren.backend.SportsBackend;
@@ -44,6 +45,12 @@ public final class Shell {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started " + type.getSimpleName(), next);
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    public static void signIn(LoginActivity login, String user, String password) throws InterruptedException {
+        ((EditText) login.findViewById(R.id.input_user)).setText(user);
+        ((EditText) login.findViewById(R.id.input_password)).setText(password);
+        click(login, R.id.btn_ok);
     }
 
     public static void click(Activity activity, int id) throws InterruptedException {

@@ -57,7 +57,6 @@ public class SettingLayerActivityTest {
                 ((TextView) feedback.findViewById(R.id.tx_simple_header_title)).getText().toString());
         Shell.click(settings, R.id.setting_about);
         AboutActivity about = Shell.open(settings, AboutActivity.class);
-        Screens.screenshot(about.getWindow().getDecorView(), new File("target/about.png"));
         assertEquals(settings.getString(R.string.app_name),
                 ((TextView) about.findViewById(R.id.tx_about_app_name)).getText().toString());
         assertEquals("1.0", ((TextView) about.findViewById(R.id.tx_about_app_version)).getText().toString());

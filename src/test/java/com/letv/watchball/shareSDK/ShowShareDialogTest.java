@@ -77,9 +77,7 @@ public class ShowShareDialogTest {
         Screens.idle();
         Shell.click(promo, R.id.txt_action_btn);
         LoginActivity login = Shell.open(promo, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.input_user)).setText("fan01");
-        ((EditText) login.findViewById(R.id.input_password)).setText("goal2015");
-        Shell.click(login, R.id.btn_ok);
+        Shell.signIn(login, "fan01", "goal2015");
         Screens.until("signed in", login::isFinishing);
         Screens.idle();
         assertEquals(promo.getString(R.string.premire_league_share),
