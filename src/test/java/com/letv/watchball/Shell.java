@@ -40,9 +40,16 @@ public final class Shell {
         return main;
     }
 
-    /** Starts the activity that from asked for last, as the system would. */
+    /**
+     * Starts the activity of that type that was asked for, as the system would; what else was
+     * started meanwhile (the update prompt the start opens when it likes) is passed over.
+     */
     public static <T extends Activity> T open(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && (next.getComponent() == null
+                || !type.getName().equals(next.getComponent().getClassName()))) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
         assertNotNull("nothing started " + type.getSimpleName(), next);
         return Robolectric.buildActivity(type, next).setup().get();
     }
