@@ -257,6 +257,7 @@ public class NewsDetailActivity extends VideoPlayerActivity implements View.OnCl
 						@Override
 						public void onGlobalLayout()
 						{
+							mImgNews.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 							ImageSpec crop = ImageSpec
 									.crop(mNewsDetails.getLargeThumbnailUrl())
 									.aspectRatio("169")
@@ -499,6 +500,7 @@ public class NewsDetailActivity extends VideoPlayerActivity implements View.OnCl
 										@Override
 										public void onGlobalLayout()
 										{
+											mImgNews.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 											ImageSpec crop = ImageSpec
 													.crop(imgUrl)
 													.aspectRatio("169")

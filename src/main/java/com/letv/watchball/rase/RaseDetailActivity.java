@@ -1070,6 +1070,7 @@ public class RaseDetailActivity extends VideoPlayerActivity {
                                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                     @Override
                                     public void onGlobalLayout() {
+                                        imgAwayIcon.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                         ImageSpec imageSpecAway = ImageSpec
                                                 .crop(mAwayIconUrl)
                                                 .aspectRatio("11")
@@ -1131,6 +1132,7 @@ public class RaseDetailActivity extends VideoPlayerActivity {
                                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                     @Override
                                     public void onGlobalLayout() {
+                                        imgAwayIcon.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                         ImageSpec imageSpecHome = ImageSpec
                                                 .crop(mHomeIconUrl)
                                                 .aspectRatio("11")

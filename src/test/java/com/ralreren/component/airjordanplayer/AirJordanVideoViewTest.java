@@ -66,7 +66,7 @@ public class AirJordanVideoViewTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AirJordanVideoView.stopCDE();
         StreamServer.clear();
     }
