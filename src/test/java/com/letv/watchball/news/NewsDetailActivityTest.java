@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,12 +51,18 @@ public class NewsDetailActivityTest {
         Screens.until("the article", () -> "第27轮焦点战，主队两球逆转。".contentEquals(body.getText()));
         assertEquals("枪手主场逆转蓝军", ((TextView) detail.findViewById(R.id.txt_news_title)).getText().toString());
         assertEquals("2015-03-07 10:00体育频道", ((TextView) detail.findViewById(R.id.txt_publish_from)).getText().toString());
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.img_news).getVisibility());
+        ImageView image = detail.findViewById(R.id.img_news);
+        assertEquals(View.VISIBLE, image.getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.layout_video).getVisibility());
         ListView related = detail.findViewById(R.id.list_recommend_news);
         Screens.until("related news", () -> related.getCount() == 4);
+        File picture = new File("target/news_detail.png");
+        View root = detail.getWindow().getDecorView();
+        Screens.screenshot(root, picture); // the image loader fetches on a first draw and fades in from the next
+        Screens.until("the first image", () -> ReflectionHelpers.getField(image.getDrawable(), "info") != null);
+        Screens.screenshot(root, picture);
         Screens.idle();
-        Screens.screenshot(detail.getWindow().getDecorView(), new File("target/news_detail.png"));
+        Screens.screenshot(root, picture);
 
         NewsDetailActivity next = open(detail, related, "伤病名单更新");
         assertTrue(detail.isFinishing());

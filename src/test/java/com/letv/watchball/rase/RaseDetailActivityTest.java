@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.letv.watchball.LauncherActivity;
@@ -66,6 +67,8 @@ public class RaseDetailActivityTest {
         GridView streams = header.findViewById(R.id.grid_match_liveids);
         assertEquals(2, streams.getCount());
         assertEquals(View.GONE, header.findViewById(R.id.txt_video_stream_record).getVisibility());
+        ListView news = detail.findViewById(R.id.list_recommend_video);
+        Screens.until("the match's news under the header", () -> news.getCount() == 2);
         streams.performItemClick(streams.getChildAt(1), 1, 1);
         plays(detail, "live1003b");
         Screens.idle();
