@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -46,11 +45,14 @@ public class NewsTabTest {
         return main;
     }
 
-    /** The list of the news menu (0: the recommended news). */
+    /** The page of the news menu (0: the recommended news). */
+    static NewsListFragment page(MainActivity main, long menu) {
+        return (NewsListFragment) main.getSupportFragmentManager().getFragments().stream().filter(page ->
+                page instanceof NewsListFragment && page.getArguments().getLong("extra_tag") == menu).findFirst().orElse(null);
+    }
+
     static FootLoadingListView list(MainActivity main, long menu) {
-        return main.getSupportFragmentManager().getFragments().stream()
-                .filter(page -> page instanceof NewsListFragment && page.getArguments().getLong("extra_tag") == menu)
-                .map(page -> (FootLoadingListView) page.getView().findViewById(R.id.pull_refresh_list)).findFirst().orElse(null);
+        return page(main, menu) == null ? null : page(main, menu).getView().findViewById(R.id.pull_refresh_list);
     }
 
     /** The view of the id on the news tab (the matches tab has the same ids). */
@@ -96,9 +98,7 @@ public class NewsTabTest {
 
         Screens.until("the channel's news", () -> list(main, 101) != null && rows(list(main, 101)) == 5);
         FootLoadingListView list = list(main, 101);
-        NewsListFragment channel = (NewsListFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(page -> page.getView() != null && page.getView().findViewById(R.id.pull_refresh_list) == list).findFirst().get();
-        ReflectionHelpers.setField(channel, "mPagerSize", 2);
+        ReflectionHelpers.setField(page(main, 101), "mPagerSize", 2);
         PullToRefreshBase.OnRefreshListener2<ListView> pull = ReflectionHelpers.getField(list, "mOnRefreshListener");
         pull.onPullDownToRefresh(list);
         Screens.until("a refresh starts again at the first page", () -> rows(list) == 2);

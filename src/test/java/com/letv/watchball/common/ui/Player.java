@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.koushikdutta.ion.Ion;
 import com.letv.watchball.LauncherActivity;
 import com.letv.watchball.MainActivity;
 import com.letv.watchball.Screens;
@@ -20,15 +21,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.HashMap;
 
 import server.StreamServer;
 
 /**
- * What the tests of the news, match detail and player screens share: the app's start against the
- * stand-ins, the network the phone is on, and Robolectric's MediaPlayer decoding every clip that
- * the stream stand-in serves as one second of media.
+ * What the news, match detail and player tests share: the app's start against the stand-ins, the
+ * phone's network, and Robolectric's MediaPlayer taking each clip served as one second of media.
  */
 public final class Player {
 
@@ -40,6 +42,9 @@ public final class Player {
         SportsBackend.start();
         StreamServer.start();
         Screens.warmUpGraphics();
+        // Each test has a new application: the image loader's instances of the last one, with the
+        // loads pending in a looper that is gone, are let go.
+        ReflectionHelpers.setStaticField(Ion.class, "instances", new HashMap<String, Ion>());
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             ShadowMediaPlayer.MediaInfo clip = new ShadowMediaPlayer.MediaInfo(1000, 10);
             clip.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);

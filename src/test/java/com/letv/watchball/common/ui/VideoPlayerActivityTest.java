@@ -88,7 +88,7 @@ public class VideoPlayerActivityTest {
         assertEquals(View.VISIBLE, player.findViewById(R.id.ctrl_layout_clarity).getVisibility());
         assertEquals(3, qualities.getAdapter().getCount());
         assertEquals("高清", qualities.getAdapter().getItem(0));
-        Screens.screenshot(player.getWindow().getDecorView(), new File("target/player_land.png"));
+        Screens.screenshot(player.getWindow().getDecorView(), new File("target/player_land.png")); // lays the list out
         qualities.performItemClick(qualities.getChildAt(0), 0, 0);
         plays(StreamQualityType.HIGH_DEFINITION);
         assertEquals("高清", clarity.getText().toString());
