@@ -74,10 +74,10 @@ public class NewsTabTest {
         assertTrue(((TextView) menus.getChildAt(0)).getText().toString().contains("推荐新闻"));
         assertEquals(3, rows(list(main, 0)));
 
-        BannerView banner = Screens.find(root, BannerView.class, View::isShown);
-        Screens.until("the banner turns its page", () -> banner.currentPosition == 1);
+        Screens.until("the banner turns its page", () -> Screens.find(root, BannerView.class,
+                banner -> banner.isShown() && banner.currentPosition == 1) != null);
         Screens.screenshot(root, new File("target/news.png"));
-        banner.findViewById(R.id.actionFlipImageLayout).performClick();
+        Screens.find(root, BannerView.class, View::isShown).findViewById(R.id.actionFlipImageLayout).performClick();
         Intent opened = Player.started(main, NewsDetailActivity.class);
         assertEquals(506L, opened.getLongExtra(NewsDetailActivity.EXTRA_NEWS_ID, 0));
     }
