@@ -28,7 +28,7 @@ public class LoginActivityTest {
 
     private LoginActivity loginFromMeTab(MainActivity main) throws Exception {
         Shell.click(main, R.id.tx_login);
-        return Shell.open(main, LoginActivity.class);
+        return Screens.open(main, LoginActivity.class);
     }
 
     @Test
@@ -86,7 +86,7 @@ public class LoginActivityTest {
     public void forgotPasswordOpensTheWebPage() throws Exception {
         LoginActivity login = loginFromMeTab(Shell.startOnMeTab());
         Shell.click(login, R.id.txt_forget_password);
-        assertEquals("http://sso.example/user/mBackPwd", Shell.open(login, WebViewActivity.class)
+        assertEquals("http://sso.example/user/mBackPwd", Screens.open(login, WebViewActivity.class)
                 .getIntent().getStringExtra("URL"));
     }
 }

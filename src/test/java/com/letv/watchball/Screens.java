@@ -1,8 +1,11 @@
 package com.letv.watchball;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -10,15 +13,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 
+import com.koushikdutta.ion.Ion;
+import com.ralreren.backend.SportsBackend;
+import com.ralreren.commonlib.util.Utils;
+
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+
+import server.StreamServer;
 
 /**
  * What the screen tests share: the host's waiting for the app's background work, finding views,
@@ -44,6 +56,37 @@ public final class Screens {
      */
     public static void warmUpGraphics() {
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+    }
+
+    /**
+     * The launcher's splash, then the main screen it hands over to, against the stand-ins. Each
+     * test has a new application and clock: the image loader's instances of the last one, with
+     * loads pending in a looper that is gone, and the last tap's time are let go.
+     */
+    public static MainActivity start() throws Exception {
+        SportsBackend.start();
+        StreamServer.start();
+        warmUpGraphics();
+        ReflectionHelpers.setStaticField(Ion.class, "instances", new HashMap<String, Ion>());
+        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LauncherActivity.SPLASH_DELAY));
+        return open(launcher, MainActivity.class);
+    }
+
+    /** The next start of the given activity (others, such as the update prompt, pass by). */
+    public static Intent started(Activity from, Class<? extends Activity> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+            assertNotNull(type.getName() + " started", intent);
+        } while (intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName()));
+        return intent;
+    }
+
+    /** Opens, as the system would, the activity of the given class that the other one started. */
+    public static <T extends Activity> T open(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, started(from, type)).setup().get();
     }
 
     /** Runs the main looper for about a second while the app's threads work. */

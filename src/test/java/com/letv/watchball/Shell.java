@@ -23,35 +23,13 @@ public final class Shell {
     private Shell() {
     }
 
-    /** The launcher's splash, then the main screen it opens, against the backend stand-in. */
-    public static MainActivity start() throws Exception {
-        SportsBackend.start();
-        Screens.warmUpGraphics();
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LauncherActivity.SPLASH_DELAY));
-        return open(launcher, MainActivity.class);
-    }
 
     /** The main screen with the Me tab chosen. */
     public static MainActivity startOnMeTab() throws Exception {
-        MainActivity main = start();
+        MainActivity main = Screens.start();
         ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTabByTag(MainActivity.TAB_PERSONAL);
         Screens.idle();
         return main;
-    }
-
-    /**
-     * Starts the activity of that type that was asked for, as the system would; what else was
-     * started meanwhile (the update prompt the start opens when it likes) is passed over.
-     */
-    public static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        while (next != null && (next.getComponent() == null
-                || !type.getName().equals(next.getComponent().getClassName()))) {
-            next = shadowOf(from).getNextStartedActivity();
-        }
-        assertNotNull("nothing started " + type.getSimpleName(), next);
-        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     public static void signIn(LoginActivity login, String user, String password) throws InterruptedException {

@@ -73,7 +73,7 @@ public class CommentSdkTest {
     }
 
     private NewsDetailActivity newsDetail() throws Exception {
-        Shell.start();
+        Screens.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
                 .putExtra(NewsDetailActivity.EXTRA_NEWS_ID, 503L);
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();

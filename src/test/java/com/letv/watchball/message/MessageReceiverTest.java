@@ -46,7 +46,7 @@ public class MessageReceiverTest {
 
     @Test
     public void matchAndNewsMessagesPostNotificationsThatOpenTheirDetail() throws Exception {
-        Shell.start();
+        Screens.start();
         ShadowNotificationManager notifications = push("{\"type\":1,\"matchId\":1003,\"title\":\"开赛\",\"content\":\"阿森纳 vs 利物浦\"}");
         Notification match = notifications.getNotification(1003);
         assertEquals("开赛", shadowOf(match).getContentTitle().toString());
@@ -70,7 +70,7 @@ public class MessageReceiverTest {
 
     @Test
     public void nothingIsPostedWhenPushIsSwitchedOff() throws Exception {
-        Shell.start();
+        Screens.start();
         Setting.closePushNotification(RuntimeEnvironment.getApplication());
         assertNull(push("{\"type\":1,\"matchId\":1003,\"title\":\"t\",\"content\":\"c\"}").getNotification(1003));
     }

@@ -37,7 +37,7 @@ public class NewsDetailActivityTest {
             View row = list.getAdapter().getView(i, null, list).findViewById(R.id.layout_news_item);
             if (row != null && Screens.find(row, TextView.class, text -> title.contentEquals(text.getText())) != null) {
                 row.performClick();
-                return Player.next(from, NewsDetailActivity.class);
+                return Screens.open(from, NewsDetailActivity.class);
             }
         }
         throw new AssertionError(title + " listed");

@@ -78,7 +78,7 @@ public class NewsTabTest {
                 banner -> banner.isShown() && banner.currentPosition == 1) != null);
         Screens.screenshot(root, new File("target/news.png"));
         Screens.find(root, BannerView.class, View::isShown).findViewById(R.id.actionFlipImageLayout).performClick();
-        Intent opened = Player.started(main, NewsDetailActivity.class);
+        Intent opened = Screens.started(main, NewsDetailActivity.class);
         assertEquals(506L, opened.getLongExtra(NewsDetailActivity.EXTRA_NEWS_ID, 0));
     }
 
@@ -87,7 +87,7 @@ public class NewsTabTest {
         MainActivity main = newsTab(1);
         View root = main.getWindow().getDecorView();
         shown(root, R.id.layout_more_columns).performClick();
-        SubTabDetailActivity picker = Player.next(main, SubTabDetailActivity.class);
+        SubTabDetailActivity picker = Screens.open(main, SubTabDetailActivity.class);
         GridView channels = picker.findViewById(R.id.grid_sub_tab);
         assertEquals(3, channels.getCount());
         channels.performItemClick(channels.getChildAt(1), 1, 1);

@@ -33,7 +33,7 @@ public class SettingLayerActivityTest {
     private SettingLayerActivity settings() throws Exception {
         MainActivity main = Shell.startOnMeTab();
         Shell.click(main, R.id.tx_setting);
-        SettingLayerActivity settings = Shell.open(main, SettingLayerActivity.class);
+        SettingLayerActivity settings = Screens.open(main, SettingLayerActivity.class);
         Screens.screenshot(settings.getWindow().getDecorView(), new File("target/settings.png"));
         return settings;
     }
@@ -52,11 +52,11 @@ public class SettingLayerActivityTest {
     public void feedbackAndAboutOpen() throws Exception {
         SettingLayerActivity settings = settings();
         Shell.click(settings, R.id.setting_feedback);
-        FeedbackActivity feedback = Shell.open(settings, FeedbackActivity.class);
+        FeedbackActivity feedback = Screens.open(settings, FeedbackActivity.class);
         assertEquals(settings.getString(R.string.feedback),
                 ((TextView) feedback.findViewById(R.id.tx_simple_header_title)).getText().toString());
         Shell.click(settings, R.id.setting_about);
-        AboutActivity about = Shell.open(settings, AboutActivity.class);
+        AboutActivity about = Screens.open(settings, AboutActivity.class);
         assertEquals(settings.getString(R.string.app_name),
                 ((TextView) about.findViewById(R.id.tx_about_app_name)).getText().toString());
         assertEquals("1.0", ((TextView) about.findViewById(R.id.tx_about_app_version)).getText().toString());

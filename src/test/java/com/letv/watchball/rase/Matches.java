@@ -41,17 +41,12 @@ public final class Matches {
 
     /** The launcher's splash, then the main screen it opens, once the live hall shows its rows. */
     public static MainActivity start() throws Exception {
-        SportsBackend.start();
-        Screens.warmUpGraphics();
         Context app = RuntimeEnvironment.getApplication();
         // the database helper outlives a test: subscriptions an earlier test made are undone
         for (Subscription left : new SubscriptionRepository(app).findUserSubscriptions("local_user")) {
             SportsResource.buildSubscriptionService(true).unsubscribeToMatch(app, "", left.getSubscribedMatch().getId(), null);
         }
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LauncherActivity.SPLASH_DELAY));
-        Intent next = shadowOf(launcher).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = Screens.start();
         Screens.until("the live hall shows its matches", () -> rows(list(main)) > 0);
         return main;
     }

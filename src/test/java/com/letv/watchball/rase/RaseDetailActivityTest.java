@@ -59,7 +59,7 @@ public class RaseDetailActivityTest {
             row = (View) row.getParent();
         }
         row.performClick();
-        RaseDetailActivity detail = Player.next(main, RaseDetailActivity.class);
+        RaseDetailActivity detail = Screens.open(main, RaseDetailActivity.class);
 
         plays(detail, "live1003a");
         View header = detail.getWindow().getDecorView();
@@ -101,7 +101,7 @@ public class RaseDetailActivityTest {
         assertFalse("a finished match is not polled", ReflectionHelpers.<Handler>getField(detail, "mHandler").hasMessages(1001));
 
         detail.findViewById(R.id.img_left_btn).performClick();
-        assertEquals(LauncherActivity.class.getName(), Player.started(detail, LauncherActivity.class).getComponent().getClassName());
+        assertEquals(LauncherActivity.class.getName(), Screens.started(detail, LauncherActivity.class).getComponent().getClassName());
         assertEquals(MatchDetails.MatchDetailsType.FINISHED,
                 shadowOf(detail).getResultIntent().getSerializableExtra("extra_request_match_status"));
     }

@@ -34,14 +34,14 @@ public class ShowShareDialogTest {
 
     @Test
     public void newsIsSharedToWeiboThroughItsEditorWithTheCounter() throws Exception {
-        Shell.start();
+        Screens.start();
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
                         .putExtra(NewsDetailActivity.EXTRA_NEWS_ID, 503L)).setup().get();
         Screens.until("the news is loaded", () -> detail.findViewById(R.id.countView) != null);
         Thread.sleep(1100); // the detail drops a second tap within a second of the first
         Shell.click(detail, R.id.img_right_btn);
-        ShowShareDialog sheet = Shell.open(detail, ShowShareDialog.class);
+        ShowShareDialog sheet = Screens.open(detail, ShowShareDialog.class);
         Screens.screenshot(sheet.getWindow().getDecorView(), new File("target/share.png"));
         Shell.click(sheet, R.id.weiboLayout);
         Intent toWeibo = shadowOf(sheet).getNextStartedActivityForResult().intent;
@@ -70,13 +70,13 @@ public class ShowShareDialogTest {
 
     @Test
     public void thePromoSharesOnceSignedInAndWeChatSharingCloseTheSheet() throws Exception {
-        Shell.start();
+        Screens.start();
         PremierLeagueActivity promo = Robolectric.buildActivity(PremierLeagueActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PremierLeagueActivity.class)
                         .putExtra(PremierLeagueActivity.EXTRA_BASE_MATCH_ID, 1004L)).setup().get();
         Screens.idle();
         Shell.click(promo, R.id.txt_action_btn);
-        LoginActivity login = Shell.open(promo, LoginActivity.class);
+        LoginActivity login = Screens.open(promo, LoginActivity.class);
         Shell.signIn(login, "fan01", "goal2015");
         Screens.until("signed in", login::isFinishing);
         Screens.idle();
@@ -84,7 +84,7 @@ public class ShowShareDialogTest {
                 ((TextView) promo.findViewById(R.id.txt_action_btn)).getText().toString());
 
         Shell.click(promo, R.id.txt_action_btn);
-        ShowShareDialog sheet = Shell.open(promo, ShowShareDialog.class);
+        ShowShareDialog sheet = Screens.open(promo, ShowShareDialog.class);
         Shell.click(sheet, R.id.friendsLayout);
         assertEquals(sheet.getString(R.string.share_completed), Shell.lastToast());
         assertTrue(sheet.isFinishing());

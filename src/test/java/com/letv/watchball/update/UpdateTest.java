@@ -55,7 +55,7 @@ public class UpdateTest {
 
     @Test
     public void theStartPromptsAnUpdateAndItsButtonDownloadsThePackage() throws Exception {
-        Shell.start();
+        Screens.start();
         UpdateActiviy prompt = prompt();
         Screens.screenshot(prompt.getWindow().getDecorView(), new File("target/update.png"));
         assertEquals("我们搬家啦", ((TextView) prompt.findViewById(R.id.txt_update_title)).getText().toString());
@@ -75,7 +75,7 @@ public class UpdateTest {
 
     @Test
     public void anIgnoredRemindWaitsUntilAskedAndAForcedUpdateCannotBeIgnored() throws Exception {
-        Shell.start();
+        Screens.start();
         Shell.click(prompt(), R.id.btn_ignore);
         ClientApplication application = (ClientApplication) RuntimeEnvironment.getApplication();
         application.checkUpdate(false);
@@ -92,7 +92,7 @@ public class UpdateTest {
     @Test
     public void theNewestVersionPromptsNothingAndSaysSoWhenAsked() throws Exception {
         SportsBackend.setVersion("1", null);
-        Shell.start();
+        Screens.start();
         assertNull(prompt());
         ((ClientApplication) RuntimeEnvironment.getApplication()).checkUpdate(true);
         Screens.until("told it is the newest", () -> RuntimeEnvironment.getApplication()

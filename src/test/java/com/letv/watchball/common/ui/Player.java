@@ -39,21 +39,12 @@ public final class Player {
 
     /** Runs the launcher's splash and opens the main screen it hands over to. */
     public static MainActivity startMain() throws Exception {
-        SportsBackend.start();
-        StreamServer.start();
-        Screens.warmUpGraphics();
-        // Each test has a new application: the image loader's instances of the last one, with the
-        // loads pending in a looper that is gone, are let go.
-        ReflectionHelpers.setStaticField(Ion.class, "instances", new HashMap<String, Ion>());
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             ShadowMediaPlayer.MediaInfo clip = new ShadowMediaPlayer.MediaInfo(1000, 10);
             clip.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
             return clip;
         });
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LauncherActivity.SPLASH_DELAY));
-        Intent next = shadowOf(launcher).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return Screens.start();
     }
 
     /** Puts the phone on Wi-Fi, or on mobile data. */
@@ -64,18 +55,4 @@ public final class Player {
                 wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** The next start of the given activity by this one (others, such as the update notice, pass by). */
-    public static Intent started(Activity from, Class<? extends Activity> type) {
-        Intent intent;
-        do {
-            intent = shadowOf(from).getNextStartedActivity();
-            assertNotNull(type.getName() + " started", intent);
-        } while (!type.getName().equals(intent.getComponent().getClassName()));
-        return intent;
-    }
-
-    /** Opens, as the system would, the activity of the given class that the other one started. */
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, started(from, type)).setup().get();
-    }
 }
