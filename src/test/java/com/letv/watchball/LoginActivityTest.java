@@ -42,7 +42,7 @@ public class LoginActivityTest {
         assertEquals(UserCenter.LoginType.LE_LOGIN, user.getLoginType());
         Screens.idle();
         TextView name = (TextView) main.findViewById(R.id.tx_login);
-        assertEquals("看球迷", name.getText().toString());
+        assertEquals("球迷小王", name.getText().toString());
         assertTrue(UserCenter.isCommentLogin);
 
         assertTrue("a signed-in user does not stay on the login screen",
