@@ -22,12 +22,8 @@ public class MessageNotifyHelper {
      * notification.
      */
     public static void notify(Context context, int id, String title, String content, PendingIntent pendingIntent) {
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
-        }
         NotificationCompat.Builder mNotifyBuilder =
-                new NotificationCompat.Builder(context, CHANNEL_ID).setContentTitle(title).setContentText(content).setSmallIcon(R.drawable.ic_launcher);
+                new NotificationCompat.Builder(context, channel(context)).setContentTitle(title).setContentText(content).setSmallIcon(R.drawable.ic_launcher);
         mNotifyBuilder.setContentIntent(pendingIntent);
         Notification notification = mNotifyBuilder.build();
         // Auto-cancel clears the notification once tapped; sound and vibration are added on top of
@@ -35,7 +31,17 @@ public class MessageNotifyHelper {
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.defaults |= Notification.DEFAULT_SOUND;
         notification.defaults |= Notification.DEFAULT_VIBRATE;
+        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.notify(id, notification);
+    }
+
+    /** The app's notification channel, made on first use: Android 8 shows no notification without one. */
+    public static String channel(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        return CHANNEL_ID;
     }
 
     public static PendingIntent getDefaultIntent(Context context) {

@@ -71,6 +71,6 @@ public class RSSNotifyHelper {
 
 		// The request code is the match id cut to int, so ids with equal low 32 bits share one
 		// alarm.
-		return PendingIntent.getBroadcast(ctx, id.intValue(), intent, 0);
+		return PendingIntent.getBroadcast(ctx, id.intValue(), intent, PendingIntent.FLAG_IMMUTABLE);
 	}
 }

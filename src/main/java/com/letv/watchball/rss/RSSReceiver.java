@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
 import com.letv.watchball.R;
+import com.letv.watchball.message.MessageNotifyHelper;
 import com.letv.watchball.rase.RaseDetailActivity;
 
 /**
@@ -30,7 +31,7 @@ public class RSSReceiver extends BroadcastReceiver {
     }
     
     private void notify(Context context, Long id, String title, String content, PendingIntent pendingIntent) {
-    	NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(context)
+    	NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(context, MessageNotifyHelper.channel(context))
         .setContentTitle(title)
         .setContentText(content)
         .setSmallIcon(R.drawable.ic_launcher);
@@ -53,6 +54,6 @@ public class RSSReceiver extends BroadcastReceiver {
 		intent.putExtra("extra_match_id", id);
 		intent.putExtra("toLauncher", true);
 		intent.putExtra("from", "rss");
-		return PendingIntent.getActivity(ctx, id.intValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getActivity(ctx, id.intValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 }

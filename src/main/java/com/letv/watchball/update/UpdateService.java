@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.widget.Toast;
 
 import com.letv.watchball.R;
+import com.ralreren.commonlib.util.StreamUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,11 +73,7 @@ public class UpdateService extends Service {
             InputStream in = connection.getInputStream();
             OutputStream out = new FileOutputStream(part);
             try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
+                StreamUtil.copyStream(in, out);
             } finally {
                 out.close();
                 in.close();

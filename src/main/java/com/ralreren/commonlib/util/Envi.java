@@ -1,7 +1,8 @@
 package com.ralreren.commonlib.util;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
+
+import com.ralreren.commonlib.app.BaseApplication;
 
 /**
  * Process-wide environment, filled once by BaseApplication.onCreate.
@@ -16,6 +17,6 @@ public class Envi {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         screenWidth = appContext.getResources().getDisplayMetrics().widthPixels;
         systemUserAgent = System.getProperty("http.agent");
-        DLog.loggable = (appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        DLog.loggable = BaseApplication.isDebuggable(appContext);
     }
 }

@@ -1,7 +1,6 @@
 package com.ralreren.component.airjordanplayer;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 
 import com.google.gson.JsonElement;
@@ -11,6 +10,7 @@ import com.koushikdutta.ion.Ion;
 import com.letv.pp.func.CdeHelper;
 import com.letv.pp.listener.OnServiceConnectionListener;
 import com.ralreren.commonlib.R;
+import com.ralreren.commonlib.app.BaseApplication;
 import com.ralreren.component.airjordanplayer.data.LiveStreamItem;
 import com.ralreren.component.airjordanplayer.data.StreamItem;
 import com.ralreren.component.airjordanplayer.data.StreamQualityType;
@@ -94,7 +94,7 @@ public class StreamProvider {
      */
     public void fetchStreamItems(String playId, final AirJordanVideoView.MediaType type, String userId,
                                  final OnAsyncGetUrlCompleteListener listener) {
-        boolean test = (mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        boolean test = BaseApplication.isDebuggable(mContext);
         int urlId = type == AirJordanVideoView.MediaType.LIVE
                 ? (test ? R.string.request_url_live_test : R.string.request_url_live)
                 : (test ? R.string.request_url_vod_test : R.string.request_url_vod);
