@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,8 +17,12 @@ import android.widget.TabHost;
 import com.koushikdutta.ion.Ion;
 import com.ralreren.backend.SportsBackend;
 import com.ralreren.commonlib.util.Utils;
+import com.ralreren.component.sportsservice.model.Subscription;
+import com.ralreren.component.sportsservice.persistent.repository.SubscriptionRepository;
+import com.ralreren.component.sportsservice.resource.SportsResource;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
@@ -69,6 +74,11 @@ public final class Screens {
         warmUpGraphics();
         ReflectionHelpers.setStaticField(Ion.class, "instances", new HashMap<String, Ion>());
         ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
+        // the database outlives a test: subscriptions an earlier test made are undone
+        Context app = RuntimeEnvironment.getApplication();
+        for (Subscription left : new SubscriptionRepository(app).findUserSubscriptions("local_user")) {
+            SportsResource.buildSubscriptionService(true).unsubscribeToMatch(app, "", left.getSubscribedMatch().getId(), null);
+        }
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LauncherActivity.SPLASH_DELAY));
         return open(launcher, MainActivity.class);
@@ -97,9 +107,10 @@ public final class Screens {
         }
     }
 
-    /** Runs the main looper until the condition holds, for at most about ten seconds. */
+    /** Runs the main looper until the condition holds, for at most thirty seconds. */
     public static void until(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }

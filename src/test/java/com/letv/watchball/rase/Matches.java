@@ -3,7 +3,6 @@ package com.letv.watchball.rase;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,9 +23,6 @@ import com.letv.watchball.common.AppMenuConfig;
 import com.ralreren.backend.SportsBackend;
 import com.ralreren.commonlib.widgets.footloadinglistview.FootLoadingListView;
 import com.ralreren.component.sportsservice.model.MatchDetails;
-import com.ralreren.component.sportsservice.model.Subscription;
-import com.ralreren.component.sportsservice.persistent.repository.SubscriptionRepository;
-import com.ralreren.component.sportsservice.resource.SportsResource;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,11 +37,6 @@ public final class Matches {
 
     /** The launcher's splash, then the main screen it opens, once the live hall shows its rows. */
     public static MainActivity start() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        // the database helper outlives a test: subscriptions an earlier test made are undone
-        for (Subscription left : new SubscriptionRepository(app).findUserSubscriptions("local_user")) {
-            SportsResource.buildSubscriptionService(true).unsubscribeToMatch(app, "", left.getSubscribedMatch().getId(), null);
-        }
         MainActivity main = Screens.start();
         Screens.until("the live hall shows its matches", () -> rows(list(main)) > 0);
         return main;

@@ -234,11 +234,14 @@ public class MatchesTest {
         ActivityController<PremierLeagueActivity> controller = Robolectric.buildActivity(PremierLeagueActivity.class, opened).setup();
         PremierLeagueActivity promo = controller.get();
         ImageView image = (ImageView) promo.findViewById(R.id.img_base);
-        for (int frame = 0; frame < 4; frame++) { // the image is asked for when drawn, then fades in
-            Screens.screenshot(promo.getWindow().getDecorView(), new File("target/rase-promo.png"));
-            Screens.idle();
-        }
-        assertEquals("the stand-in's 160 px image", 160, image.getDrawable().getIntrinsicWidth());
+        Screens.until("the stand-in's 160 px image", () -> { // asked for when drawn, then faded in
+            try {
+                Screens.screenshot(promo.getWindow().getDecorView(), new File("target/rase-promo.png"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() == 160;
+        });
 
         promo.findViewById(R.id.txt_action_btn).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(promo).getNextStartedActivity().getComponent().getClassName());

@@ -39,7 +39,6 @@ public class ShowShareDialogTest {
                 new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
                         .putExtra(NewsDetailActivity.EXTRA_NEWS_ID, 503L)).setup().get();
         Screens.until("the news is loaded", () -> detail.findViewById(R.id.countView) != null);
-        Thread.sleep(1100); // the detail drops a second tap within a second of the first
         Shell.click(detail, R.id.img_right_btn);
         ShowShareDialog sheet = Screens.open(detail, ShowShareDialog.class);
         Screens.screenshot(sheet.getWindow().getDecorView(), new File("target/share.png"));

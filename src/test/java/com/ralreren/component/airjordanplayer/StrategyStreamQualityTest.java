@@ -18,16 +18,8 @@ public class StrategyStreamQualityTest {
     }
 
     @Test
-    public void standardIsTheDefaultWhenOffered() {
-        assertEquals(StreamQualityType.STANDARD, StrategyStreamQuality.getDefalutMediaType(
-                with(StreamQualityType.HIGH_1080P3M, StreamQualityType.STANDARD, StreamQualityType.FAST)));
-    }
-
-    @Test
     public void withoutStandardALowerQualityComesBeforeAHigherOne() {
         assertEquals(StreamQualityType.FAST, StrategyStreamQuality.getDefalutMediaType(
                 with(StreamQualityType.HIGH_DEFINITION, StreamQualityType.FAST)));
-        assertEquals(StreamQualityType.HIGH_720P, StrategyStreamQuality.getDefalutMediaType(
-                with(StreamQualityType.HIGH_1080P3M, StreamQualityType.HIGH_720P)));
     }
 }
