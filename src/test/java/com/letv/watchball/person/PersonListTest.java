@@ -94,6 +94,8 @@ public class PersonListTest {
         while (Matches.match(live, firstUpcoming).getStatus() != MatchDetails.MatchDetailsType.UNSTARTED) {
             firstUpcoming++;
         }
-        assertEquals(firstUpcoming, live.getRefreshableView().getFirstVisiblePosition());
+        final int first = firstUpcoming;
+        Screens.until("the list scrolled to the first upcoming match",
+                () -> live.getRefreshableView().getFirstVisiblePosition() == first);
     }
 }
