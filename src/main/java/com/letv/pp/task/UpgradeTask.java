@@ -296,7 +296,7 @@ public class UpgradeTask {
 	 * @param result
 	 * @return
 	 */
-	private String getDataReportUrl(int action, int result) {
+	private synchronized String getDataReportUrl(int action, int result) {
 		mStringBuilder.delete(0, mStringBuilder.length());
 		mStringBuilder.append("locVer=" + mLocalVersionString);
 		mStringBuilder.append("&serVer=" + mUpgradeVersionString);
