@@ -1,5 +1,6 @@
 package adserver;
 
+import com.ralreren.backend.SportsBackend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -72,9 +73,10 @@ public class AdServerStub implements HttpHandler {
         requests.add(exchange.getRequestHeaders().getFirst("Host") + path + (query == null ? "" : "?" + query));
         byte[] body = new byte[0];
         if (path.equals("/s")) {
-            String reply = replies.get(param(query, "cis"));
+            Map<String, String> params = SportsBackend.parse(query);
+            String reply = replies.get(params.getOrDefault("cis", ""));
             if (reply == null) {
-                reply = replies.get(param(query, "ct"));
+                reply = replies.get(params.getOrDefault("ct", ""));
             }
             body = (reply == null ? "{\"ads\":[]}" : reply).getBytes("UTF-8");
         } else if (files.containsKey(path)) {
@@ -84,16 +86,5 @@ public class AdServerStub implements HttpHandler {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
-    }
-
-    private static String param(String query, String name) {
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                if (pair.startsWith(name + "=")) {
-                    return pair.substring(name.length() + 1);
-                }
-            }
-        }
-        return "";
     }
 }

@@ -1,5 +1,6 @@
 package server;
 
+import com.ralreren.backend.SportsBackend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,7 +14,6 @@ import java.io.IOException;
 import java.io.Reader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
@@ -118,13 +118,7 @@ public final class StreamServer {
 
     private static void answerItems(HttpExchange exchange, Map<String, Map<String, Boolean>> store, String urlKey)
             throws IOException {
-        String playId = "";
-        String query = exchange.getRequestURI().getRawQuery();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            if (pair.startsWith("playid=")) {
-                playId = URLDecoder.decode(pair.substring(7), "UTF-8");
-            }
-        }
+        String playId = SportsBackend.parse(exchange.getRequestURI().getRawQuery()).getOrDefault("playid", "");
         String host = exchange.getRequestHeaders().getFirst("Host");
         StringBuilder json = new StringBuilder("{");
         for (Map.Entry<String, Boolean> item : store.getOrDefault(playId, Map.of()).entrySet()) {

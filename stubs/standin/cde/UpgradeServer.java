@@ -1,5 +1,6 @@
 package standin.cde;
 
+import com.ralreren.backend.SportsBackend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -137,13 +138,6 @@ public class UpgradeServer implements HttpHandler {
     }
 
     private static String param(String query, String name) {
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                if (pair.startsWith(name + "=")) {
-                    return pair.substring(name.length() + 1);
-                }
-            }
-        }
-        return "";
+        return SportsBackend.parse(query).getOrDefault(name, "");
     }
 }

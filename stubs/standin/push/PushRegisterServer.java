@@ -1,5 +1,6 @@
 package standin.push;
 
+import com.ralreren.backend.SportsBackend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -11,7 +12,6 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -19,7 +19,6 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -124,14 +123,8 @@ public class PushRegisterServer {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		exchange.getRequestBody().transferTo(body);
 		String query = exchange.getRequestURI().getRawQuery();
-		Map<String, String> params = new HashMap<String, String>();
-		for (String part : ((query == null ? "" : query) + "&" + body.toString("UTF-8")).split("&")) {
-			int eq = part.indexOf('=');
-			if (eq > 0) {
-				params.put(URLDecoder.decode(part.substring(0, eq), "UTF-8"),
-						URLDecoder.decode(part.substring(eq + 1), "UTF-8"));
-			}
-		}
+		Map<String, String> params = SportsBackend.parse(query);
+		params.putAll(SportsBackend.parse(body.toString("UTF-8")));
 		return params;
 	}
 
