@@ -1050,8 +1050,8 @@ public class RaseDetailActivity extends VideoPlayerActivity {
 
                 if (matchDetails.getAwayPlayerTeams() != null
                         && matchDetails.getAwayPlayerTeams().size() > 0) {
-                    // For "nba" the left (away) slot shows the first home team's icon, and the
-                    // right slot shows the first away team's, matching the reversed score order
+                    // For "nba" the right (away) slot shows the first home team's icon, and the
+                    // left slot shows the first away team's, matching the reversed score order
                     // below.
                     if (!StringUtil.isEmpty(matchName) && "nba".equalsIgnoreCase(matchName)) {
                         mAwayIconUrl = matchDetails.getHomePlayerTeams().get(0).getImageUrl();

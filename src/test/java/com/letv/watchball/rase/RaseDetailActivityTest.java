@@ -33,6 +33,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.stream.Collectors;
 
 /** The match detail, opened from the live hall and from a reminder, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +49,20 @@ public class RaseDetailActivityTest {
         AirJordanVideoView video = detail.findViewById(R.id.video_player);
         Screens.until(playId + " plays", () -> video.getCurrentPlayState() == MediaPlayerState.PLAYING
                 && ReflectionHelpers.<String>getField(video, "mPlayUrl").endsWith("/" + playId + "_STANDARD.wav"));
+    }
+
+    /** The header's names and score as they stand from left to right. */
+    static String readsLeftToRight(Activity detail) throws InterruptedException {
+        List<TextView> row = Arrays.asList(detail.findViewById(R.id.txt_item_away),
+                detail.findViewById(R.id.txt_score_time), detail.findViewById(R.id.txt_item_home));
+        Screens.until("the header filled", () -> row.get(0).getText().length() > 0);
+        Screens.idle();
+        row.sort(Comparator.comparingInt(view -> {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            return at[0];
+        }));
+        return row.stream().map(view -> view.getText().toString()).collect(Collectors.joining(" | "));
     }
 
     @Test
@@ -63,7 +81,7 @@ public class RaseDetailActivityTest {
 
         plays(detail, "live1003a");
         View header = detail.getWindow().getDecorView();
-        assertEquals("1  -  0", ((TextView) header.findViewById(R.id.txt_score_time)).getText().toString());
+        assertEquals("切尔西 | 1  -  0 | 利物浦", readsLeftToRight(detail));
         GridView streams = header.findViewById(R.id.grid_match_liveids);
         assertEquals(2, streams.getCount());
         assertEquals(View.GONE, header.findViewById(R.id.txt_video_stream_record).getVisibility());
@@ -93,6 +111,7 @@ public class RaseDetailActivityTest {
         RaseDetailActivity detail = Robolectric.buildActivity(RaseDetailActivity.class, reminder).setup().get();
 
         plays(detail, "vid1001");
+        assertEquals("阿森纳 | 2  -  1 | 切尔西", readsLeftToRight(detail));
         View record = detail.findViewById(R.id.txt_video_stream_record);
         assertTrue(detail.findViewById(R.id.txt_video_stream_collection).isSelected());
         record.performClick();
@@ -104,6 +123,14 @@ public class RaseDetailActivityTest {
         assertEquals(LauncherActivity.class.getName(), Screens.started(detail, LauncherActivity.class).getComponent().getClassName());
         assertEquals(MatchDetails.MatchDetailsType.FINISHED,
                 shadowOf(detail).getResultIntent().getSerializableExtra("extra_request_match_status"));
+    }
+
+    @Test
+    public void nbaHeaderPutsTheAwaySideAndItsScoreFirst() throws Exception {
+        MainActivity main = Player.startMain();
+        RaseDetailActivity detail = Robolectric.buildActivity(RaseDetailActivity.class,
+                new Intent(main, RaseDetailActivity.class).putExtra("extra_match_id", 2001L)).setup().get();
+        assertEquals("勇士 | 98  -  101 | 湖人", readsLeftToRight(detail));
     }
 
     @Test
