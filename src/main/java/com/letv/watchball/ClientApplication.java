@@ -1,8 +1,6 @@
 package com.letv.watchball;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import com.ralreren.commonlib.app.BaseApplication;
 import com.ralreren.commonlib.update.UpdateHelper;
@@ -13,9 +11,6 @@ import com.ralreren.component.sportsservice.resource.SportsResource;
 import com.ralreren.component.sportsservice.resource.SportsResourceConfigurer;
 import com.letv.watchball.update.UpdateActiviy;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 /**
  * The application: sets the sports service layer up once per process and runs the update check
  * that the main screen and the settings screen ask for.
@@ -24,13 +19,6 @@ public class ClientApplication extends BaseApplication {
 
     public static final String DATABASE_NAME = "watchball.db";
     public static final int DATABASE_VERSION = 1;
-
-    /**
-     * Preferences shared with the update screen, which writes the day the user ignored an update.
-     */
-    public static final String UPDATE_SP = "update_sp";
-    public static final String IGNORE_DATE = "ignore_date";
-    public static final String IGNORE_DATE_FORMAT = "yyyy-MM-dd";
 
     @Override
     public void onCreate() {
@@ -47,19 +35,13 @@ public class ClientApplication extends BaseApplication {
     }
 
     /**
-     * Asks the backend for an update and opens the update screen for a forced or reminded one. An
-     * update ignored today is shown again only when it is forced or the user asked (showTip).
+     * Asks the backend for an update and opens the update screen for a forced or reminded one.
      */
     public void checkUpdate(final boolean showTip) {
         UpdateHelper.checkUpdate(this, showTip, new UpdateHelper.UpdateCallback() {
             @Override
             public void showUpdateDialog(boolean isForce, UpdateInfo updateInfo, UpdateInfoWatchBall updateInfoWatchBall) {
                 if (updateInfo == null) {
-                    return;
-                }
-                SharedPreferences sp = getSharedPreferences(UPDATE_SP, Context.MODE_MULTI_PROCESS);
-                String today = new SimpleDateFormat(IGNORE_DATE_FORMAT).format(new Date());
-                if (!isForce && !showTip && today.equals(sp.getString(IGNORE_DATE, null))) {
                     return;
                 }
                 Intent intent = new Intent(ClientApplication.this, UpdateActiviy.class);

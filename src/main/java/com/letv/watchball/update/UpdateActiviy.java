@@ -14,12 +14,9 @@ import com.ralreren.commonlib.app.BaseActivity;
 import com.ralreren.commonlib.util.NetworkUtil;
 import com.ralreren.commonlib.util.StringUtil;
 import com.ralreren.component.sportsservice.model.UpdateInfoWatchBall;
-import com.letv.watchball.ClientApplication;
 import com.letv.watchball.R;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class UpdateActiviy extends BaseActivity {
@@ -70,7 +67,6 @@ public class UpdateActiviy extends BaseActivity {
         findViewById(R.id.btn_ignore).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getSharedPreferences(ClientApplication.UPDATE_SP, MODE_MULTI_PROCESS).edit().putString(ClientApplication.IGNORE_DATE, new SimpleDateFormat(ClientApplication.IGNORE_DATE_FORMAT).format(new Date())).commit();
                 finish();
             }
         });

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.widget.TextView;
 
 import com.letv.watchball.MainActivity;
@@ -63,12 +62,10 @@ public class SettingLayerActivityTest {
     }
 
     @Test
-    public void checkUpdateClearsTheIgnoreDateAndAsksTheBackend() throws Exception {
+    public void checkUpdateAsksTheBackend() throws Exception {
         SettingLayerActivity settings = settings();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        settings.getSharedPreferences("update_sp", Context.MODE_MULTI_PROCESS).edit().putString("ignore_date", "2000-01-01").commit();
         Shell.click(settings, R.id.setting_update_layout);
-        assertFalse(settings.getSharedPreferences("update_sp", Context.MODE_MULTI_PROCESS).contains("ignore_date"));
         Screens.until("the prompt opens", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(UpdateActiviy.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getComponent().getClassName());

@@ -77,15 +77,14 @@ public class UpdateTest {
     }
 
     @Test
-    public void anIgnoredRemindWaitsUntilAskedAndAForcedUpdateCannotBeIgnored() throws Exception {
+    public void ignoreClosesARemindAndAForcedUpdateCannotBeIgnored() throws Exception {
         Screens.start();
-        Shell.click(prompt(), R.id.btn_ignore);
-        ClientApplication application = (ClientApplication) RuntimeEnvironment.getApplication();
-        application.checkUpdate(false);
-        assertNull(prompt());
+        UpdateActiviy remind = prompt();
+        Shell.click(remind, R.id.btn_ignore);
+        assertTrue(remind.isFinishing());
 
         SportsBackend.setVersion("3", "2");
-        application.checkUpdate(false);
+        ((ClientApplication) RuntimeEnvironment.getApplication()).checkUpdate(false);
         UpdateActiviy forced = prompt();
         assertEquals(View.GONE, forced.findViewById(R.id.btn_ignore).getVisibility());
     }
