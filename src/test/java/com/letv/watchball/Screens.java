@@ -17,6 +17,7 @@ import android.widget.TabHost;
 import com.koushikdutta.ion.Ion;
 import com.ralreren.backend.SportsBackend;
 import com.ralreren.commonlib.util.Utils;
+import com.ralreren.component.airjordanplayer.utils.Log;
 import com.ralreren.component.sportsservice.model.Subscription;
 import com.ralreren.component.sportsservice.persistent.repository.SubscriptionRepository;
 import com.ralreren.component.sportsservice.resource.SportsResource;
@@ -76,6 +77,8 @@ public final class Screens {
         ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
         // the database outlives a test: subscriptions an earlier test made are undone
         Context app = RuntimeEnvironment.getApplication();
+        // the player's log file in the app's files, as the player's initData has it
+        Log.setLogFilePath(app.getFilesDir().getAbsolutePath());
         for (Subscription left : new SubscriptionRepository(app).findUserSubscriptions("local_user")) {
             SportsResource.buildSubscriptionService(true).unsubscribeToMatch(app, "", left.getSubscribedMatch().getId(), null);
         }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Parcel;
 
 import com.ralreren.component.airjordanplayer.AirJordanVideoView;
+import com.ralreren.component.airjordanplayer.utils.Log;
 import com.ralreren.component.analytics.ORAnalytics;
 
 import org.junit.Test;
@@ -39,6 +40,7 @@ public class CloudServiceTest {
     @Test
     public void binderAnswersFromTheRunningCde() throws Exception {
         ORAnalytics.setupWithConfigurerAdapter(RuntimeEnvironment.getApplication(), null);
+        Log.setLogFilePath(RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath());
         AirJordanVideoView.startCDE(3002L, 6990L, RuntimeEnvironment.getApplication());
         try {
             IP2PBinder binder = bind();

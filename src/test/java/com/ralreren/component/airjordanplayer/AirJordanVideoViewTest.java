@@ -13,6 +13,7 @@ import com.ralreren.component.airjordanplayer.AirJordanVideoView.MediaPlayerStat
 import com.ralreren.component.airjordanplayer.AirJordanVideoView.MediaType;
 import com.ralreren.component.airjordanplayer.data.ErrorInfo;
 import com.ralreren.component.airjordanplayer.data.StreamQualityType;
+import com.ralreren.component.airjordanplayer.utils.Log;
 import com.ralreren.component.analytics.ORAnalytics;
 
 import org.junit.After;
@@ -45,6 +46,7 @@ public class AirJordanVideoViewTest {
         StreamServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ORAnalytics.setupWithConfigurerAdapter(activity, null);
+        Log.setLogFilePath(activity.getFilesDir().getAbsolutePath());
         AirJordanVideoView.startCDE(3002L, 6990L, activity.getApplicationContext());
         view = new AirJordanVideoView(activity);
         activity.setContentView(view);

@@ -179,7 +179,7 @@ public final class Log {
     private static void saveToFile(String tag, char level, String msg) {
         boolean isAppend = false;
         // Debug and verbose messages go only to logcat. I, W and E also reach the file.
-        if(isWriteToFile && !logFilePath.isEmpty() && (level != 'D' && level != 'V')) {
+        if(isWriteToFile && (level != 'D' && level != 'V')) {
             String fullLogFilePath = logFilePath + "/" + LOG_FILE_NAME;
             File file = new File(fullLogFilePath);
             // A missing file reports length 0, so it is opened in append mode and created. The
