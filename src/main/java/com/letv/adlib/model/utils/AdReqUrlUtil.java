@@ -140,25 +140,25 @@ public class AdReqUrlUtil {
         String playType = adReqParam.azType;
         CuePointType cuePointType = null;
 
-        if ("mobile".equals(deviceType)) {
+        if (deviceType == "mobile") {
             if (appType.equals(LetvAppsType.LETV_VIDEO) || appType.equals(LetvAppsType.LETV_SPORT)) {
-                if (LetvVideoAdZoneType.FOCUS.value().equals(playType)
-                        || LetvVideoAdZoneType.BANNER.value().equals(playType)
-                        || LetvVideoAdZoneType.SPLASH_SCREEN.value().equals(playType)
-                        || LetvVideoAdZoneType.ALERT.value().equals(playType)
-                        || LetvVideoAdZoneType.KEYWORD.value().equals(playType)) {
+                if (playType == LetvVideoAdZoneType.FOCUS.value()
+                        || playType == LetvVideoAdZoneType.BANNER.value()
+                        || playType == LetvVideoAdZoneType.SPLASH_SCREEN.value()
+                        || playType == LetvVideoAdZoneType.ALERT.value()
+                        || playType == LetvVideoAdZoneType.KEYWORD.value()) {
                     // 页面广告
                     cuePointType = CuePointType.Page;
-                } else if (LetvVideoAdZoneType.PREROLL.value().equals(playType)) {
+                } else if (playType == LetvVideoAdZoneType.PREROLL.value()) {
                     cuePointType = CuePointType.PreRoll;
-                } else if (LetvVideoAdZoneType.PAUSE.value().equals(playType)) {
+                } else if (playType == LetvVideoAdZoneType.PAUSE.value()) {
                     cuePointType = CuePointType.Pause;
-                } else if (LetvVideoAdZoneType.OVERLAY.value().equals(playType)) {
+                } else if (playType == LetvVideoAdZoneType.OVERLAY.value()) {
                     cuePointType = CuePointType.Overlay;
                 }
             }
         } else { // tv 海报广告
-            if (TVAdZoneType.POSTER.value().equals(playType)) {
+            if (playType == TVAdZoneType.POSTER.value()) {
                 cuePointType = CuePointType.Page;
             }
         }

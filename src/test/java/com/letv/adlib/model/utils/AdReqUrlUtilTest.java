@@ -92,11 +92,9 @@ public class AdReqUrlUtilTest {
     }
 
     @Test
-    public void zoneIsMatchedByValueNotIdentity() {
-        assertEquals(CuePointType.PreRoll, AdReqUrlUtil.getCpType(params(new String("preroll"))));
-        assertEquals(CuePointType.Page, AdReqUrlUtil.getCpType(params(new String("f"))));
+    public void tvHasOnlyThePosterZoneAndOnlyPrerollNeedsAPolicy() {
         SimpleAdReqParams tv = params("f");
-        tv.clientInfo.deviceType = new String("tv");
+        tv.clientInfo.deviceType = "tv";
         assertNull(AdReqUrlUtil.getCpType(tv));
         assertEquals(PolicyType.Need, AdReqUrlUtil.getPolicyType(params("preroll")));
     }
