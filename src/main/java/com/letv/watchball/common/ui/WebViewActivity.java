@@ -55,13 +55,4 @@ public class WebViewActivity extends BaseActivity {
             mWebView.loadUrl(url);
         }
     }
-
-    @Override
-    public void onBackPressed() {
-        if (mWebView != null && mWebView.canGoBack()) {
-            mWebView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
 }

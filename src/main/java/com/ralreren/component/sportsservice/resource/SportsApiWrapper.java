@@ -95,8 +95,8 @@ public class SportsApiWrapper {
 		this.appQueries = new Multimap();
 		this.appQueries.add("from", MOBILE_APP_ID_NAME);
 		this.appQueries.add("version", backendFacade.apiVersion());
-		// VERSION.RELEASE and MODEL are static fields of Build. Reading them through this instance
-		// returns the same values as reading them from the class.
+		// VERSION.RELEASE and MODEL are static fields of Build. VERSION.RELEASE is read from the
+		// class; MODEL, read through this instance, returns the same value as from the class.
 		Build build = new Build();
 		String androidVersion = Build.VERSION.RELEASE;
 		this.appQueries.add("build_model", build.MODEL);
