@@ -88,22 +88,6 @@ public class AirJordanVideoViewTest {
     }
 
     @Test
-    public void vodStreamLoadsAndPlaysInTheDefaultQuality() throws Exception {
-        StreamServer.putVod("1001", "HIGH_DEFINITION", true);
-        StreamServer.putVod("1001", "STANDARD", true);
-        decodable("http://stream.example/media/1001_STANDARD.wav");
-
-        view.load("1001", MediaType.VOD, "match");
-        runUntil(MediaPlayerState.PLAYING);
-
-        assertEquals(List.of(), errors);
-        assertEquals(states.toString(), MediaPlayerState.PLAYING, view.getCurrentPlayState());
-        assertTrue(view.isPlaying());
-        assertEquals(StreamQualityType.STANDARD, view.getCurrentStreamQualityType());
-        assertEquals(1000, view.getDuration());
-    }
-
-    @Test
     public void programWithoutPlayableStreamReportsTheStreamServer() throws Exception {
         StreamServer.putVod("1002", "STANDARD", false);
 

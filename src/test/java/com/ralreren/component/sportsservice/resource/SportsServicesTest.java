@@ -1,8 +1,6 @@
 package com.ralreren.component.sportsservice.resource;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,17 +13,11 @@ import android.widget.ImageView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.ralreren.backend.SportsBackend;
+import com.ralreren.component.sportsservice.model.AppConfiguration;
 import com.ralreren.component.sportsservice.model.AppMenuItem;
-import com.ralreren.component.sportsservice.model.AssistsBoardItem;
 import com.ralreren.component.sportsservice.model.MatchDetails;
-import com.ralreren.component.sportsservice.model.NewsDescriptor;
-import com.ralreren.component.sportsservice.model.ScoreboardItem;
-import com.ralreren.component.sportsservice.model.ShooterBoardItem;
-import com.ralreren.component.sportsservice.model.Subscription;
 import com.ralreren.component.sportsservice.model.UserAccount;
 import com.ralreren.component.sportsservice.param.ImageSpec;
-import com.ralreren.component.sportsservice.param.NewsChannel;
-import com.ralreren.component.sportsservice.param.Page;
 import com.ralreren.component.sportsservice.persistent.DatabaseHelper;
 
 import org.junit.After;
@@ -37,11 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * The services as the screens call them, against the backend stand-in and its seed data.
+ * The data layer against the backend stand-in and its seed data: the menu cache, the calls no
+ * screen makes and a cropped image.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SportsServicesTest {
@@ -57,99 +51,6 @@ public class SportsServicesTest {
     public void closeDatabase() {
         OpenHelperManager.getHelper(context, DatabaseHelper.class).close();
         OpenHelperManager.setHelper(null);
-    }
-
-    @Test
-    public void signinAcceptsThePasswordAndRefusesAWrongOne() throws Exception {
-        Recorder<UserAccount> accepted = new Recorder<>();
-        SportsResource.buildUserService().signin(context, "13800000001", "goal2015", accepted);
-        accepted.await();
-        assertNull(accepted.failure);
-        assertEquals("10001", accepted.resource.getUserProfile().getUserID());
-        assertEquals(UserAccount.UserAccountStatus.OK, accepted.resource.getUserProfile().getStatus());
-        assertNotNull(accepted.resource.getOssToken());
-
-        Recorder<UserAccount> refused = new Recorder<>();
-        SportsResource.buildUserService().signin(context, "13800000001", "wrong", refused);
-        refused.await();
-        assertNull(refused.resource);
-        assertEquals("密码错误", refused.failure.getReason());
-    }
-
-    @Test
-    public void newsChannelPagesFollowEachOther() throws Exception {
-        NewsChannel channel = NewsChannel.builder().channelID(101L).channelType(3).create();
-        Recorder<List<NewsDescriptor>> first = new Recorder<>();
-        SportsResource.buildNewsService().loadNewsDescriptorsByChannel(context, channel, Page.builder().startWith(0).sized(3).create(), first);
-        Recorder<List<NewsDescriptor>> next = new Recorder<>();
-        SportsResource.buildNewsService().loadNewsDescriptorsByChannel(context, channel, Page.builder().startWith(1).sized(3).create(), next);
-        first.await();
-        next.await();
-        assertEquals(Arrays.asList(501L, 502L, 503L), ids(first.resource));
-        assertEquals(Arrays.asList(504L, 505L), ids(next.resource));
-        assertEquals(3, next.resource.get(0).getPosition());
-        assertTrue(first.resource.get(0).getLargeThumbnailUrl().startsWith("http://content.example/img/news/501"));
-    }
-
-    @Test
-    public void matchListPagesSelectByState() throws Exception {
-        MatchService matches = SportsResource.buildMatchService();
-        Recorder<List<MatchDetails>> unstarted = new Recorder<>();
-        matches.loadAllMatches(context, Collections.singletonList(12L), Page.builder().startWith(0).sized(1).create(),
-                Collections.singletonList(MatchDetails.MatchDetailsType.UNSTARTED), unstarted);
-        Recorder<List<MatchDetails>> playing = new Recorder<>();
-        matches.loadPagedLiveMatches(context, Page.builder().startWith(0).sized(20).create(),
-                Collections.singletonList(MatchDetails.MatchDetailsType.PLAYING), playing);
-        Recorder<List<MatchDetails>> finished = new Recorder<>();
-        matches.loadAllMatches(context, Collections.singletonList(12L), Page.builder().startWith(-1).sized(1).create(),
-                Collections.singletonList(MatchDetails.MatchDetailsType.FINISHED), finished);
-        unstarted.await();
-        playing.await();
-        finished.await();
-        assertEquals(Collections.singletonList(1004L), matchIds(unstarted.resource));
-        assertEquals(Arrays.asList(1003L, 2002L), sorted(matchIds(playing.resource)));
-        // Finished pages go back in time: page 0 is the latest, page -1 the one before.
-        assertEquals(Collections.singletonList(1001L), matchIds(finished.resource));
-        assertEquals(-1, finished.resource.get(0).getPosition());
-        MatchDetails stored = new com.ralreren.component.sportsservice.persistent.repository.MatchRepository(context).findById(1004L);
-        assertEquals(MatchDetails.MatchDetailsType.UNSTARTED, stored.getStatus());
-        assertEquals("阿森纳", stored.getAwayPlayerTeams().get(0).getName());
-    }
-
-    @Test
-    public void liveStatusOfTwoMatches() throws Exception {
-        Recorder<List<MatchDetails>> status = new Recorder<>();
-        SportsResource.buildMatchService().loadLiveMatchesStatusByIDs(context, Arrays.asList(1003L, 2002L), status);
-        status.await();
-        assertEquals(Arrays.asList(1003L, 2002L), matchIds(status.resource));
-        MatchDetails basketball = status.resource.get(1);
-        assertEquals(MatchDetails.MatchDetailsType.PLAYING, basketball.getStatus());
-        assertEquals(56, basketball.getHomePlayerTeams().get(0).getCurrentScore());
-        assertEquals(60, basketball.getAwayPlayerTeams().get(0).getCurrentScore());
-        assertEquals(MatchDetails.MatchClass.BASKETBALL, basketball.getMatchClass());
-    }
-
-    @Test
-    public void standingsScorersAndAssistsOfAnEvent() throws Exception {
-        MatchService matches = SportsResource.buildMatchService();
-        Recorder<List<ScoreboardItem>> standings = new Recorder<>();
-        matches.loadScoreboardFromMatchEvent(context, 12L, standings);
-        Recorder<List<ShooterBoardItem>> scorers = new Recorder<>();
-        matches.loadShooterboardFromMatchEvent(context, 12L, scorers);
-        Recorder<List<AssistsBoardItem>> assists = new Recorder<>();
-        matches.loadAssistsboardFromMatchEvent(context, 12L, assists);
-        standings.await();
-        scorers.await();
-        assists.await();
-        ScoreboardItem top = standings.resource.get(0);
-        assertEquals("切尔西", top.getTeamName());
-        assertEquals(Integer.valueOf(63), top.getTeamStandings());
-        assertEquals(Integer.valueOf(28), top.getTotalMatchStandings());
-        assertEquals(Integer.valueOf(1), top.getTeamRanking());
-        assertEquals("前锋乙", scorers.resource.get(0).getPlayerName());
-        assertEquals(Integer.valueOf(1), scorers.resource.get(0).getPenalties());
-        assertEquals("中场乙", assists.resource.get(0).getPlayerName());
-        assertEquals(Integer.valueOf(2), assists.resource.get(1).getPlayerRanking());
     }
 
     @Test
@@ -175,29 +76,38 @@ public class SportsServicesTest {
         assertEquals(Integer.valueOf(3), news.resource.get(0).getChannelType());
     }
 
+    /** The calls no screen makes: a profile by token and by uid, the configuration, a support vote, a day's matches. */
     @Test
-    public void subscribeListAndUnsubscribeLocally() throws Exception {
-        Recorder<MatchDetails> details = new Recorder<>();
-        SportsResource.buildMatchService().loadMatchDetails(context, 1004L, details);
-        details.await();
-        SubscriptionService subscriptions = SportsResource.buildSubscriptionService(true);
+    public void profilesConfigurationSupportAndADaysMatches() throws Exception {
+        Recorder<UserAccount> signedIn = new Recorder<>();
+        SportsResource.buildUserService().signin(context, "13800000001", "goal2015", signedIn);
+        Recorder<UserAccount> byToken = new Recorder<>();
+        SportsApiWrapper.getInstance().loadUserProfileByAccessToken(context, signedIn.await().resource.getOssToken(), into(byToken));
+        Recorder<UserAccount> byUid = new Recorder<>();
+        SportsApiWrapper.getInstance().loadUserProfileByID(context, "10001", into(byUid));
+        Recorder<UserAccount> unknownToken = new Recorder<>();
+        SportsApiWrapper.getInstance().loadUserProfileByAccessToken(context, "no-such-token", into(unknownToken));
+        assertEquals("10001", byToken.await().resource.getUserProfile().getUserID());
+        assertEquals("fan01", byUid.await().resource.getUserProfile().getUsername());
+        assertEquals("token无效", unknownToken.await().failure.getReason());
 
-        Recorder<Boolean> subscribed = new Recorder<>();
-        subscriptions.subscribeToMatch(context, 1004L, "fan01", subscribed);
-        assertTrue(subscribed.resource);
-        Recorder<List<Subscription>> listed = new Recorder<>();
-        subscriptions.loadSubscribedMatches(context, "fan01", listed);
-        assertEquals(1, listed.resource.size());
-        assertEquals(Long.valueOf(1004L), listed.resource.get(0).getSubscribedMatch().getId());
-        assertTrue(listed.resource.get(0).getSubscribedMatch().isSubscribed());
+        Recorder<AppConfiguration> configuration = new Recorder<>();
+        SportsResource.buildAppService().loadAppConfiguration(context, configuration);
+        assertEquals("http://content.example/share", configuration.await().resource.getItems().get(0).get("value"));
 
-        Recorder<Boolean> unsubscribed = new Recorder<>();
-        subscriptions.unsubscribeToMatch(context, "fan01", 1004L, unsubscribed);
-        assertTrue(unsubscribed.resource);
-        Recorder<List<Subscription>> after = new Recorder<>();
-        subscriptions.loadSubscribedMatches(context, "fan01", after);
-        assertTrue(after.resource.isEmpty());
-        assertFalse(new com.ralreren.component.sportsservice.persistent.repository.MatchRepository(context).findById(1004L).isSubscribed());
+        MatchService matches = SportsResource.buildMatchService();
+        Recorder<String> vote = new Recorder<>();
+        matches.supportSportsTeam(context, 1004L, 4L, 1L, 1L, 0L, vote);
+        Recorder<String> unknownMatch = new Recorder<>();
+        matches.supportSportsTeam(context, 9999L, 4L, 1L, 1L, 0L, unknownMatch);
+        assertNull(vote.await().failure);
+        assertEquals("比赛不存在", unknownMatch.await().failure.getReason());
+
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+        Recorder<List<MatchDetails>> day = new Recorder<>();
+        matches.loadMatchesByDate(context, tomorrow.getTime(), day);
+        assertEquals(Arrays.asList(1004L, 1006L), sorted(matchIds(day.await().resource)));
     }
 
     @Test
@@ -218,12 +128,18 @@ public class SportsServicesTest {
         assertEquals(48, imageView.getDrawable().getIntrinsicWidth());
     }
 
-    private static List<Long> ids(List<NewsDescriptor> news) {
-        List<Long> ids = new ArrayList<>();
-        for (NewsDescriptor item : news) {
-            ids.add(item.getId());
-        }
-        return ids;
+    private static <T> ResponseHandler<T> into(final Recorder<T> recorder) {
+        return new ResponseHandler<T>() {
+            @Override
+            public void onSuccess(T responseObject) {
+                recorder.onResource(responseObject);
+            }
+
+            @Override
+            public void onFailure(ResourceLoadingFailure failure) {
+                recorder.onFailure(failure);
+            }
+        };
     }
 
     private static List<Long> matchIds(List<MatchDetails> matches) {
