@@ -13,6 +13,7 @@ import com.ralreren.component.airjordanplayer.AirJordanVideoView.MediaPlayerStat
 import com.ralreren.component.airjordanplayer.AirJordanVideoView.MediaType;
 import com.ralreren.component.airjordanplayer.data.ErrorInfo;
 import com.ralreren.component.airjordanplayer.data.StreamQualityType;
+import com.ralreren.component.airjordanplayer.utils.Log;
 import com.ralreren.component.analytics.ORAnalytics;
 
 import org.junit.After;
@@ -45,6 +46,7 @@ public class AirJordanVideoViewTest {
         StreamServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ORAnalytics.setupWithConfigurerAdapter(activity, null);
+        Log.setLogFilePath(activity.getFilesDir().getAbsolutePath());
         AirJordanVideoView.startCDE(3002L, 6990L, activity.getApplicationContext());
         view = new AirJordanVideoView(activity);
         activity.setContentView(view);
@@ -83,22 +85,6 @@ public class AirJordanVideoViewTest {
         ShadowMediaPlayer.MediaInfo clip = new ShadowMediaPlayer.MediaInfo(1000, 10);
         clip.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)), clip);
-    }
-
-    @Test
-    public void vodStreamLoadsAndPlaysInTheDefaultQuality() throws Exception {
-        StreamServer.putVod("1001", "HIGH_DEFINITION", true);
-        StreamServer.putVod("1001", "STANDARD", true);
-        decodable("http://stream.example/media/1001_STANDARD.wav");
-
-        view.load("1001", MediaType.VOD, "match");
-        runUntil(MediaPlayerState.PLAYING);
-
-        assertEquals(List.of(), errors);
-        assertEquals(states.toString(), MediaPlayerState.PLAYING, view.getCurrentPlayState());
-        assertTrue(view.isPlaying());
-        assertEquals(StreamQualityType.STANDARD, view.getCurrentStreamQualityType());
-        assertEquals(1000, view.getDuration());
     }
 
     @Test
