@@ -6,10 +6,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Keeps what a service call hands back, and idles the main looper (where Ion calls back) until
- * the answer is there.
+ * Keeps what a service call, or a call of the API wrapper, hands back, and idles the main looper
+ * (where Ion calls back) until the answer is there.
  */
-class Recorder<T> implements ResourceLoadingCallback<T> {
+class Recorder<T> implements ResourceLoadingCallback<T>, ResponseHandler<T> {
     T cached;
     T resource;
     ResourceLoadingFailure failure;
@@ -24,6 +24,11 @@ class Recorder<T> implements ResourceLoadingCallback<T> {
     public void onResource(T resource) {
         this.resource = resource;
         answered = true;
+    }
+
+    @Override
+    public void onSuccess(T resource) {
+        onResource(resource);
     }
 
     @Override

@@ -82,11 +82,11 @@ public class SportsServicesTest {
         Recorder<UserAccount> signedIn = new Recorder<>();
         SportsResource.buildUserService().signin(context, "13800000001", "goal2015", signedIn);
         Recorder<UserAccount> byToken = new Recorder<>();
-        SportsApiWrapper.getInstance().loadUserProfileByAccessToken(context, signedIn.await().resource.getOssToken(), into(byToken));
+        SportsApiWrapper.getInstance().loadUserProfileByAccessToken(context, signedIn.await().resource.getOssToken(), byToken);
         Recorder<UserAccount> byUid = new Recorder<>();
-        SportsApiWrapper.getInstance().loadUserProfileByID(context, "10001", into(byUid));
+        SportsApiWrapper.getInstance().loadUserProfileByID(context, "10001", byUid);
         Recorder<UserAccount> unknownToken = new Recorder<>();
-        SportsApiWrapper.getInstance().loadUserProfileByAccessToken(context, "no-such-token", into(unknownToken));
+        SportsApiWrapper.getInstance().loadUserProfileByAccessToken(context, "no-such-token", unknownToken);
         assertEquals("10001", byToken.await().resource.getUserProfile().getUserID());
         assertEquals("fan01", byUid.await().resource.getUserProfile().getUsername());
         assertEquals("token无效", unknownToken.await().failure.getReason());
@@ -126,20 +126,6 @@ public class SportsServicesTest {
         }
         // 48 wide: the cropped form of the URL was asked for and served (the plain one is 160x90).
         assertEquals(48, imageView.getDrawable().getIntrinsicWidth());
-    }
-
-    private static <T> ResponseHandler<T> into(final Recorder<T> recorder) {
-        return new ResponseHandler<T>() {
-            @Override
-            public void onSuccess(T responseObject) {
-                recorder.onResource(responseObject);
-            }
-
-            @Override
-            public void onFailure(ResourceLoadingFailure failure) {
-                recorder.onFailure(failure);
-            }
-        };
     }
 
     private static List<Long> matchIds(List<MatchDetails> matches) {
