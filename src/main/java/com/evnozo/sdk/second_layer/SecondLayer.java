@@ -54,8 +54,9 @@ public class SecondLayer {
 	 * May be called from any thread.
 	 */
 	public void avd_time_tick(int ms) {
-		if (host != null) {
-			host.callPage("avd_time_tick(" + ms + ")");
+		final PlayerHost current = host;
+		if (current != null) {
+			current.callPage("avd_time_tick(" + ms + ")");
 		}
 	}
 
