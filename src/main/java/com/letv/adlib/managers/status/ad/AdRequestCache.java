@@ -40,7 +40,9 @@ public class AdRequestCache {
 
 	public void remove(CuePointType ct) {
 		ARKDebugManager.showArkDebugInfo("清除策略");
-		this.policy.removePolicyByCuePoint(ct);
+		if (this.policy != null) {
+			this.policy.removePolicyByCuePoint(ct);
+		}
 	}
 
 	/**
