@@ -50,7 +50,8 @@ public class CommonAdDataService {
 		try {
 			//VIP用户 或 被屏蔽用户在播放中没有广告
 			if((reqParam.clientInfo.isVIP || reqParam.clientInfo.isDisableAd || reqParam.clientInfo.isVipMovie) && AdReqUrlUtil.isInPlayerAd(reqParam.azType)) {
-				AdStatusManager adStatusManager = new AdStatusManager(reqParam.clientInfo, AdReqUrlUtil.getCpType(reqParam).value());
+				CuePointType cuePointType = AdReqUrlUtil.getCpType(reqParam);
+				AdStatusManager adStatusManager = new AdStatusManager(reqParam.clientInfo, cuePointType == null ? null : cuePointType.value());
 				adStatusManager.OnAcComplate(UserLogErrorType.NO_AD);
 
 				return null;
@@ -78,7 +79,7 @@ public class CommonAdDataService {
 			} else {
 				// A null or empty result is reported as NO_AD and then returned as it is.
 				CuePointType cuePointType = AdReqUrlUtil.getCpType(reqParam);
-				AdStatusManager adStatusManager = new AdStatusManager(reqParam.clientInfo, cuePointType.value());
+				AdStatusManager adStatusManager = new AdStatusManager(reqParam.clientInfo, cuePointType == null ? null : cuePointType.value());
 				adStatusManager.OnAcComplate(UserLogErrorType.NO_AD);
 				
 				return result;
@@ -86,7 +87,8 @@ public class CommonAdDataService {
 		} catch(AdParamsException e) {
 			ExceptionHandler.sendErrorLog(e, reqParam.clientInfo);
 		} catch(Exception e) {
-			ExceptionHandler.sendErrorLog(e, reqParam.clientInfo, AdReqUrlUtil.getCpType(reqParam).value());
+			CuePointType errCuePointType = AdReqUrlUtil.getCpType(reqParam);
+			ExceptionHandler.sendErrorLog(e, reqParam.clientInfo, errCuePointType == null ? null : errCuePointType.value());
 		}
 		
 		return null;
