@@ -174,7 +174,7 @@ public class AdReqUrlUtil {
         // missing pv appears as "null". Errors are logged and yield null.
         String version = null;
         try {
-            if (adReqParam.clientInfo == null) {
+            if (adReqParam.clientInfo instanceof CommonClientInfo) {
                 CommonClientInfo info = (CommonClientInfo) adReqParam.clientInfo;
                 version = "TV_" + info.pv;
             } else if (adReqParam.clientInfo instanceof MobileAppClientInfo) {
