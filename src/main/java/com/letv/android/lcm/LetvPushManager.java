@@ -75,39 +75,42 @@ public class LetvPushManager
         {
             throw new Exception(ERROR_MAIN_THREAD);
         }
-        // 开启服务使服务具备独自的生命周期
-        Intent intent = new Intent();
-        intent.setAction(SERVICE_ACTION);
-        intent.setPackage(context.getPackageName());
-        context.startService(intent);
-
-        if (senderids != null)
+        synchronized (this)
         {
-            if (sendIdList == null)
+            // 开启服务使服务具备独自的生命周期
+            Intent intent = new Intent();
+            intent.setAction(SERVICE_ACTION);
+            intent.setPackage(context.getPackageName());
+            context.startService(intent);
+
+            if (senderids != null)
             {
-                sendIdList = new ArrayList<String>();
+                if (sendIdList == null)
+                {
+                    sendIdList = new ArrayList<String>();
+                }
+
+                for (String senderid : senderids)
+                {
+                    sendIdList.add(senderid);
+                }
+
+            }
+            runnable = new ServRunnable(REGISTER);
+            Thread thread = new Thread(runnable);
+            thread.start();
+
+            thread.join();
+
+            if (LetvPushConstants.CONNECTION_FAIL.equals(code)
+                || LetvPushConstants.SERVER_ERROR.equals(code))
+            {
+                throw new RuntimeException(ERROR_SERVICE_NOT_AVAILABLE);
             }
 
-            for (String senderid : senderids)
-            {
-                sendIdList.add(senderid);
-            }
 
+            return deviceToken;
         }
-        runnable = new ServRunnable(REGISTER);
-        Thread thread = new Thread(runnable);
-        thread.start();
-
-        thread.join();
-
-        if (LetvPushConstants.CONNECTION_FAIL.equals(code)
-            || LetvPushConstants.SERVER_ERROR.equals(code))
-        {
-            throw new RuntimeException(ERROR_SERVICE_NOT_AVAILABLE);
-        }
-
-
-        return deviceToken;
     }
 
 
@@ -122,12 +125,15 @@ public class LetvPushManager
         {
             throw new Exception(ERROR_MAIN_THREAD);
         }
-        runnable = new ServRunnable(GET_DEVICE_TOKEN);
-        Thread thread = new Thread(runnable);
-        thread.start();
+        synchronized (this)
+        {
+            runnable = new ServRunnable(GET_DEVICE_TOKEN);
+            Thread thread = new Thread(runnable);
+            thread.start();
 
-        thread.join();
-        return deviceToken;
+            thread.join();
+            return deviceToken;
+        }
     }
 
 
@@ -138,16 +144,19 @@ public class LetvPushManager
         {
             throw new Exception(ERROR_MAIN_THREAD);
         }
-        sendId = senderid;
-        runnable = new ServRunnable(UN_REGISTER_BUSINESS);
-        Thread thread = new Thread(runnable);
-        thread.start();
-        thread.join();
-
-        if (LetvPushConstants.CONNECTION_FAIL.equals(code)
-            || LetvPushConstants.SERVER_ERROR.equals(code))
+        synchronized (this)
         {
-            throw new RuntimeException(ERROR_SERVICE_NOT_AVAILABLE);
+            sendId = senderid;
+            runnable = new ServRunnable(UN_REGISTER_BUSINESS);
+            Thread thread = new Thread(runnable);
+            thread.start();
+            thread.join();
+
+            if (LetvPushConstants.CONNECTION_FAIL.equals(code)
+                || LetvPushConstants.SERVER_ERROR.equals(code))
+            {
+                throw new RuntimeException(ERROR_SERVICE_NOT_AVAILABLE);
+            }
         }
 
     }
@@ -160,15 +169,18 @@ public class LetvPushManager
         {
             throw new Exception(ERROR_MAIN_THREAD);
         }
-        runnable = new ServRunnable(UN_REGISTER_ALL);
-        Thread thread = new Thread(runnable);
-        thread.start();
-        thread.join();
-
-        if (LetvPushConstants.CONNECTION_FAIL.equals(code)
-            || LetvPushConstants.SERVER_ERROR.equals(code))
+        synchronized (this)
         {
-            throw new RuntimeException(ERROR_SERVICE_NOT_AVAILABLE);
+            runnable = new ServRunnable(UN_REGISTER_ALL);
+            Thread thread = new Thread(runnable);
+            thread.start();
+            thread.join();
+
+            if (LetvPushConstants.CONNECTION_FAIL.equals(code)
+                || LetvPushConstants.SERVER_ERROR.equals(code))
+            {
+                throw new RuntimeException(ERROR_SERVICE_NOT_AVAILABLE);
+            }
         }
     }
 
@@ -238,6 +250,11 @@ public class LetvPushManager
                 catch (RemoteException e)
                 {
                     e.printStackTrace();
+                    code = LetvPushConstants.CONNECTION_FAIL;
+                    synchronized (runnable)
+                    {
+                        runnable.notify();
+                    }
                 }
 
             }
