@@ -393,7 +393,7 @@ public class LetvCloudPushService extends Service {
                 callBack.onRegistCallback("A000000",
                         StringUtils.parseName(deviceToken));
             } catch (RemoteException e) {
-                DebugLog.log(TAG, e.getMessage().toString());
+                DebugLog.log(TAG, e.getMessage());
                 e.printStackTrace();
             }
         }
@@ -510,6 +510,7 @@ public class LetvCloudPushService extends Service {
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                manualReconnectCount++;
                                 registOrLogin();
                             }
                         }, REGET_NEW_TOKEN_TIME_DELAY);
@@ -535,7 +536,7 @@ public class LetvCloudPushService extends Service {
 
         @Override
         public void reconnectionFailed(Exception e) {
-            DebugLog.log(TAG, "reconnectionFailed" + e.getMessage().toString());
+            DebugLog.log(TAG, "reconnectionFailed" + e.getMessage());
 
         }
 
@@ -547,7 +548,7 @@ public class LetvCloudPushService extends Service {
 
         @Override
         public void connectionClosedOnError(Exception e) {
-            DebugLog.log(TAG, "connectionClosedOnError" + e.getMessage().toString());
+            DebugLog.log(TAG, "connectionClosedOnError" + e.getMessage());
             NetworkInfo availableNetWorkInfo = CommonUtil.getAvailableNetWorkInfo(getApplicationContext());
             if (availableNetWorkInfo == null) {
                 config.setReconnectionAllowed(false);
