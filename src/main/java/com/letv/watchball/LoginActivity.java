@@ -370,6 +370,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void thirdLogin (Platform platform) {
+        if (platform == null) {
+            ToastUtil.shortShow(this, getString(R.string.login_error));
+            return;
+        }
         if (!checkNet()) {
             return;
         }
