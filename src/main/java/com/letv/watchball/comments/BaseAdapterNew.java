@@ -12,8 +12,8 @@ import java.util.List;
 
 /**
  * List adapter over a list of items. Each row is inflated from getResourceId and filled by
- * setViewData. The row view of each position is kept until cleanViewMap, and rows added by
- * addDatas count as one more page.
+ * setViewData. The row view of each position is kept until cleanViewMap or remove, and rows
+ * added by addDatas count as one more page.
  */
 public abstract class BaseAdapterNew<T> extends BaseAdapter {
 
@@ -65,6 +65,7 @@ public abstract class BaseAdapterNew<T> extends BaseAdapter {
 
     public void remove(T item) {
         mDatas.remove(item);
+        mViewMap.clear();
         notifyDataSetChanged();
     }
 
