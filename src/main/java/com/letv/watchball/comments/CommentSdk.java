@@ -185,8 +185,8 @@ public class CommentSdk {
         if (commentsCountVisiable) {
           comment_count_layout.setVisibility(View.VISIBLE);
             if(!commmentListInCurrentPage) {
-                // The activity layout must contain comment_listx_container. The toggle handler and
-                // closeCommentList dereference this field without a null check.
+                // The activity layout must contain comment_listx_container. The toggle handler
+                // dereferences this field without a null check.
                 comment_list_container = (FrameLayout) factivity.findViewById(R.id.comment_listx_container);
                 commentListFragment = new CommentListFragment();
                 Bundle bundle = new Bundle();
@@ -405,7 +405,7 @@ public class CommentSdk {
      * 关闭评论列表
      */
     public boolean closeCommentList(){
-        if(comment_list_container.getVisibility() == View.VISIBLE){
+        if(comment_list_container != null && comment_list_container.getVisibility() == View.VISIBLE){
             comment_list_arrow.setSelected(false);
             Animation animation =  AnimationUtils.loadAnimation(mContext,R.anim.activity_push_down_out);
             animation.setAnimationListener(new Animation.AnimationListener() {
