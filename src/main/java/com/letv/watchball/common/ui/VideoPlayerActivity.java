@@ -630,6 +630,7 @@ public abstract class VideoPlayerActivity extends BaseActivity implements OnClic
                 break;
             }
             case PAUSED: {
+                ctrlPlay.setEnabled(true);
                 updateClarityView();
                 setLoadingPanel(100, 100);
                 mSeekBar.setEnabled(true);
@@ -637,6 +638,7 @@ public abstract class VideoPlayerActivity extends BaseActivity implements OnClic
                 break;
             }
             case PLAYING: {
+                ctrlPlay.setEnabled(true);
                 updateClarityView();
                 if (NetworkUtil.isWIFIAvailable(this)) {
                     setLoadingPanel(100, 100);
@@ -661,6 +663,7 @@ public abstract class VideoPlayerActivity extends BaseActivity implements OnClic
             }
             case COMPLETED:
             case STOPPED: {
+                ctrlPlay.setEnabled(true);
                 setLoadingPanel(100, 100);
                 mHandler.removeMessages(MSG_SHOW_HIDE_CTRLBAR);
                 ctrlPlay.setBackgroundResource(R.drawable.player_icon_play);
