@@ -46,7 +46,7 @@ public class MessageNotifyHelper {
 
     public static PendingIntent getDefaultIntent(Context context) {
         Intent intent = new Intent(context, LauncherActivity.class);
-        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
