@@ -107,9 +107,10 @@ public class NewsFragment extends Fragment implements OnClickListener {
             AppMenuItem data = AppMenuConfig.mAppNewsSubTabs.get(i);
             if (data.getName() == null || data.getId() == null) {
                 AppMenuConfig.mAppNewsSubTabs.remove(data);
-                // A tab with no name or id ends the loop, so tabs after it get no column and no
-                // page.
-                return;
+                // A tab with no name or id is dropped, and the loop goes on with the tab that now
+                // sits at the same index.
+                i--;
+                continue;
             }
             mMenuItems.add(data);
             Fragment newsListFragment = new NewsListFragment();
