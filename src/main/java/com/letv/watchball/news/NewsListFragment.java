@@ -403,6 +403,7 @@ public class NewsListFragment extends Fragment implements AbsListView.OnScrollLi
     protected void onPostLoadEmpty() {
         mViewLoading.setVisibility(View.GONE);
         mPullRefreshListView.setOnRefreshComplete();
+        mNewsAdapter.notifyDataSetChanged();
         // An empty page also turns load-more off.
         mPullRefreshListView.setCanAddMore(false);
     }
