@@ -306,10 +306,9 @@ public class PersonFragment extends Fragment {
     						MatchCacheItem item = new MatchCacheItem();
     						item.state = matchStatus.getStatus();
     						// Scores are stored only when both team lists and their first entries
-    						// are present; otherwise they stay 0. An empty team list throws at
-    						// get(0), and the outer catch swallows it, which abandons this whole
-    						// callback.
+    						// are present; otherwise they stay 0.
     						if((matchStatus.getHomePlayerTeams()!=null && matchStatus.getAwayPlayerTeams()!=null)
+    								&& !matchStatus.getHomePlayerTeams().isEmpty() && !matchStatus.getAwayPlayerTeams().isEmpty()
     								&&(matchStatus.getHomePlayerTeams().get(0)!=null && matchStatus.getAwayPlayerTeams().get(0)!=null))
     						{
     							item.homeScore = matchStatus.getHomePlayerTeams().get(0).getCurrentScore();
@@ -326,6 +325,9 @@ public class PersonFragment extends Fragment {
     				{
     					// Nothing is subscribed, so the call to action is shown instead of the
     					// list.
+    					mSubscriptions = new ArrayList<Subscription>();
+    					rssAdapter = new RssAdapter(getActivity(), mSubscriptions);
+    					listView.setAdapter(rssAdapter);
     					goToRss.setVisibility(View.VISIBLE);
     					mViewLoading.setVisibility(View.GONE);
     				}
@@ -376,6 +378,7 @@ public class PersonFragment extends Fragment {
     						MatchCacheItem item = new MatchCacheItem();
     						item.state = matchStatus.getStatus();
     						if((matchStatus.getHomePlayerTeams()!=null && matchStatus.getAwayPlayerTeams()!=null)
+    								&& !matchStatus.getHomePlayerTeams().isEmpty() && !matchStatus.getAwayPlayerTeams().isEmpty()
     								&&(matchStatus.getHomePlayerTeams().get(0)!=null && matchStatus.getAwayPlayerTeams().get(0)!=null))
     						{
     							item.homeScore = matchStatus.getHomePlayerTeams().get(0).getCurrentScore();
@@ -637,7 +640,8 @@ public class PersonFragment extends Fragment {
                  int matchIconSize = (int) getContext().getResources().getDimension(R.dimen.img_match_logo_size);
                  if (matchDetails != null && 
                      matchDetails.getAwayPlayerTeams() != null && 
-                     matchDetails.getAwayPlayerTeams().size() > 0)  {
+                     matchDetails.getAwayPlayerTeams().size() > 0 &&
+                     (!NBA.equalsIgnoreCase(matchName) || (matchDetails.getHomePlayerTeams() != null && matchDetails.getHomePlayerTeams().size() > 0)))  {
                      // For NBA (compared case-insensitively), the home and away sides are swapped
                      // for display. Icons, names and the score are all mirrored.
                      if(!StringUtil.isEmpty(matchName) && NBA.equalsIgnoreCase(matchName)){
@@ -667,7 +671,8 @@ public class PersonFragment extends Fragment {
                      txtAwayName.setText("");
                  }
                  
-                 if (matchDetails.getHomePlayerTeams() != null && matchDetails.getHomePlayerTeams().size() > 0)  {
+                 if (matchDetails.getHomePlayerTeams() != null && matchDetails.getHomePlayerTeams().size() > 0
+                         && (!NBA.equalsIgnoreCase(matchName) || (matchDetails.getAwayPlayerTeams() != null && matchDetails.getAwayPlayerTeams().size() > 0)))  {
                      if(!StringUtil.isEmpty(matchName) && NBA.equalsIgnoreCase(matchName)){
                          mHomeIconUrl = matchDetails.getAwayPlayerTeams().get(0).getImageUrl();
                      }else{
