@@ -142,13 +142,12 @@ public class UserCenter {
     }
 
     public String getPassword() {
-        password = mSharePre.getString(PRE_USER_PASSWORD_KEY, "");
-        return password;
+        return password != null ? password : "";
     }
 
     public void setPassword(String password) {
         this.password = password;
-        mSharePre.edit().putString(PRE_USER_PASSWORD_KEY, password).commit();
+        mSharePre.edit().remove(PRE_USER_PASSWORD_KEY).commit();
     }
 
     public void setLoginType(LoginType loginType) {
