@@ -226,7 +226,8 @@ public class RaseAdapter extends BaseAdapter {
             // below.
             int logoWidth = (int) mContext.getResources().getDimension(R.dimen.img_match_logo_size);
             if (datas.get(position) != null && datas.get(position).getAwayPlayerTeams() != null
-                    && datas.get(position).getAwayPlayerTeams().size() > 0) {
+                    && datas.get(position).getAwayPlayerTeams().size() > 0
+                    && (!"nba".equalsIgnoreCase(matchName) || (datas.get(position).getHomePlayerTeams() != null && datas.get(position).getHomePlayerTeams().size() > 0))) {
                 // NBA lists the teams the other way round, so the sides are swapped
                 if (!StringUtil.isEmpty(matchName) && "nba".equalsIgnoreCase(matchName)) {
                     mAwayIconUrl = datas.get(position).getHomePlayerTeams().get(0).getImageUrl();
@@ -267,7 +268,8 @@ public class RaseAdapter extends BaseAdapter {
                     }
                 }
             }
-            if (datas.get(position).getHomePlayerTeams() != null && datas.get(position).getHomePlayerTeams().size() > 0) {
+            if (datas.get(position).getHomePlayerTeams() != null && datas.get(position).getHomePlayerTeams().size() > 0
+                    && (!"nba".equalsIgnoreCase(matchName) || (datas.get(position).getAwayPlayerTeams() != null && datas.get(position).getAwayPlayerTeams().size() > 0))) {
                 if (!StringUtil.isEmpty(matchName) && "nba".equalsIgnoreCase(matchName)) {
                     mHomeIconUrl = datas.get(position).getAwayPlayerTeams().get(0).getImageUrl();
                 } else {
