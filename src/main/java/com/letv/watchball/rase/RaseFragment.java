@@ -184,10 +184,11 @@ public class RaseFragment extends Fragment implements View.OnClickListener, Main
 		for(int i=0; i<AppMenuConfig.mAppRaseSubTabs.size(); i++){
 			AppMenuItem data = AppMenuConfig.mAppRaseSubTabs.get(i);
 			// An entry without a name or id is removed from the shared config list, and building
-			// stops at that point. Tabs after it are not added on this pass.
+			// goes on with the entry that takes its place.
 			if(data.getName()==null || data.getId() ==null){
 				AppMenuConfig.mAppRaseSubTabs.remove(data);
-				return;
+				i--;
+				continue;
 			}
 			mMenuItems.add(data);
 			MatchListFragment fragment = new MatchListFragment();
