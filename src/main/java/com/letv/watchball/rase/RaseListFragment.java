@@ -382,6 +382,7 @@ public class RaseListFragment extends Fragment {
 			}
 			// Only tag 0 tabs keep polling. Other tabs refresh once per load.
 			if (mTag == 0) {
+				mHandler.removeMessages(UPDATE);
 				mHandler.sendEmptyMessageDelayed(UPDATE, UPDATE_DELAY_TIME);
 			}
 		}
@@ -506,6 +507,11 @@ public class RaseListFragment extends Fragment {
 											liveDatas = data;
 											onPostLoadSuccess(data, ismore,
 													data.size());
+											if (isFirst) {
+												tempLiveDatas = new ArrayList<MatchDetails>(data);
+												isHasMatchDatas = true;
+												loadPremierLeaguePop();
+											}
 										} else {
 											liveDatas.addAll(data);
 											onPostLoadSuccess(data, ismore,
