@@ -70,7 +70,7 @@ public class BannerView extends RelativeLayout {
 		/**
 		 * Picks the view by the lowercased suffix of imgurl. .png and .jpg use the ImageView, .gif
 		 * uses the GifView, and anything else is loaded from the cached file into the WebView. The
-		 * title is only touched when it is non-empty.
+		 * title is shown when it is non-empty and hidden otherwise.
 		 */
 		public void show() {
 			if (mBannerEntities != null && mBannerEntities.size() > 0) {
@@ -112,6 +112,8 @@ public class BannerView extends RelativeLayout {
 			        	//标题
 			        	titleView.setVisibility(View.VISIBLE);
 			        	titleView.setText(bannerEntity.title);
+			        }else{
+			        	titleView.setVisibility(View.GONE);
 			        }
 				}else if(bannerEntity != null && bannerEntity.imgResId != 0){ // 本地数据
 					imageView.setBackgroundColor(0x3CFF0000);
@@ -122,6 +124,8 @@ public class BannerView extends RelativeLayout {
 			        	//标题
 			        	titleView.setVisibility(View.VISIBLE);
 			        	titleView.setText(bannerEntity.title);
+			        }else{
+			        	titleView.setVisibility(View.GONE);
 			        }
 				}
 			}
@@ -481,19 +485,20 @@ public class BannerView extends RelativeLayout {
 	private void startModition2Moved(){
 		cancelNextRunnable();
 		if (mBannerEntities != null && mBannerEntities.size() > 1) {
+			final ConditionVariable condition = new ConditionVariable(false);
+			conditionVariable = condition;
 			new Thread() {
 				@Override
 				public void run() {
-					// The condition is closed before blocking, so a cancel issued after this point
+					// Each start uses its own closed condition, so a cancel issued at any point
 					// wakes the wait and the page is not turned.
-					conditionVariable.close();
 					try {
 						BannerEntity bannerEntity = mBannerEntities.get(currentPosition);
 						if (bannerEntity != null) {
 							int loopTime = bannerEntity.loopTime;
 							loopTime = loopTime <= 0?3:loopTime;
 							loopTime = loopTime*1000;
-							if (!conditionVariable.block(loopTime)) {
+							if (!condition.block(loopTime)) {
 								post(nextRunnable);
 							}else{
 								removeCallbacks(nextRunnable);
