@@ -307,9 +307,16 @@ public class RequestRunner {
                     final File localFile = new File(request.getResponseSavePath());
                     saveResponseToFile(request, conn, in, localFile, tracker);
                     // A FileInputStream does not support mark, so trace() logs only its size.
-                    traceParam.mInputStream = new FileInputStream(localFile);
+                    StreamUtil.closeStream(in);
+                    in = new FileInputStream(localFile);
+                    traceParam.mInputStream = in;
                 } else {
+                    final InputStream rawIn = in;
                     in = flushInputStream(request, in, tracker);
+                    if (in == null && rawIn != null) {
+                        checkRequest(request);
+                        throw new IOException("failed to read the response body");
+                    }
                     // The tracker has already counted the raw bytes, which are compressed if gzip
                     // is used. The body is inflated only after that first copy.
                     if ("gzip".equals(conn.getHeaderField("Content-Encoding"))) {// handle GZIP encoding if exists.
@@ -449,26 +456,30 @@ public class RequestRunner {
 
             byte[] buf = new byte[4096];
             FileInputStream fis = new FileInputStream(file.filePath);
-            int len = 0;
-            // updateTime starts at 0, so the first chunk always reports. Later reports come at
-            // least 200 ms apart.
-            long updateTime = 0;
-            while ((len = fis.read(buf)) != -1) {
-                out.write(buf, 0, len);
-                currentByte += len;
+            try {
+                int len = 0;
+                // updateTime starts at 0, so the first chunk always reports. Later reports come at
+                // least 200 ms apart.
+                long updateTime = 0;
+                while ((len = fis.read(buf)) != -1) {
+                    out.write(buf, 0, len);
+                    currentByte += len;
 
-                byte[] bytes = new byte[len];// trace the file data content.
-                System.arraycopy(buf, 0, bytes, 0, len);
-                tracker.onSendData(bytes);
+                    byte[] bytes = new byte[len];// trace the file data content.
+                    System.arraycopy(buf, 0, bytes, 0, len);
+                    tracker.onSendData(bytes);
 
-                // Cancellation is checked after each 4096-byte chunk is sent.
-                checkRequest(request);
+                    // Cancellation is checked after each 4096-byte chunk is sent.
+                    checkRequest(request);
 
-                // correct the progress at 200 milli-seconds interval.
-                if (totalByte > 0 && (currentByte == totalByte || System.currentTimeMillis() - updateTime > 200) && request.getResponseListener() != null) {
-                    request.getResponseListener().onHttpProgress(false, totalByte, currentByte);
-                    updateTime = System.currentTimeMillis();
+                    // correct the progress at 200 milli-seconds interval.
+                    if (totalByte > 0 && (currentByte == totalByte || System.currentTimeMillis() - updateTime > 200) && request.getResponseListener() != null) {
+                        request.getResponseListener().onHttpProgress(false, totalByte, currentByte);
+                        updateTime = System.currentTimeMillis();
+                    }
                 }
+            } finally {
+                StreamUtil.closeStream(fis);
             }
             // The log copy shows only the file size in place of its bytes.
             fakeBody.append("[file, ").append(new File(file.filePath).length()).append(" bytes]");
