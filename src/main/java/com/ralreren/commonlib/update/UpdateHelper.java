@@ -25,9 +25,12 @@ public class UpdateHelper {
      * after both succeed. Either request failing shows nothing.
      */
     public static void checkUpdate(final Context context, final boolean showTip, final UpdateCallback callback) {
-        // Without a network the callback gets no update data, and the requests below still run.
+        // Without a network the callback gets no update data, and the requests below are skipped.
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.showUpdateDialog(false, null, null);
+            if (null != callback) {
+                callback.showUpdateDialog(false, null, null);
+            }
+            return;
         }
         final String versionCode = String.valueOf(1);
         SportsResource.buildAppService().getUpdateInfo(context, versionCode, new ResponseHandler<UpdateInfo>() {
