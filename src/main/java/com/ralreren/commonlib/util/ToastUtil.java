@@ -50,7 +50,7 @@ public class ToastUtil {
                     longShow(context, msg);
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             e.printStackTrace();
             shortShow(context, "网络连接失败，请稍后再试！");
         }
