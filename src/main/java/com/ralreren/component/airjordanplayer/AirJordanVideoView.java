@@ -150,7 +150,7 @@ public class AirJordanVideoView extends SurfaceView
     private boolean mIsReleased = false;
     private boolean mIsChangeStreamType = false;
     /**
-     * Set by pause(), cleared by play(), and consumed by onPrepared().
+     * Set by pause(), cleared by play() and load(id), and consumed by onPrepared().
      */
     private boolean mIsPause;
     private String mUserId;
@@ -734,6 +734,8 @@ public class AirJordanVideoView extends SurfaceView
         } else {
             Log.w(TAG, "onPrepared(). 已经执行了pause, 跳过start().");
             mIsPause = false; // 清空。
+            // Reported so that play() resumes this player and applies mLastPosition.
+            refreshPlayerState(MediaPlayerState.PAUSED);
         }
         // Set even when start() was skipped. The first-frame time in onInfo() is measured from
         // this point.
@@ -751,7 +753,8 @@ public class AirJordanVideoView extends SurfaceView
             List<StreamQualityType> listTypes = new ArrayList<StreamQualityType>();
             // The listener gets an empty list when the metadata holds no play items. The order
             // follows the map's key set.
-            if (null != mMediaStreamMetadata.getPlayItems() && (mMediaStreamMetadata.getPlayItems().size() > 0)) {
+            if (null != mMediaStreamMetadata && null != mMediaStreamMetadata.getPlayItems()
+                    && (mMediaStreamMetadata.getPlayItems().size() > 0)) {
                 for (StreamQualityType streamQualityType : mMediaStreamMetadata.getPlayItems().keySet()) {
                     listTypes.add(streamQualityType);
                 }
@@ -875,8 +878,8 @@ public class AirJordanVideoView extends SurfaceView
         if (null != gStreamProvider) {
         }
 
-        // Makes a later onPrepared() a no-op. initData() and a successful load() set it back to
-        // false.
+        // Makes a later onPrepared() or URL callback a no-op. initData(), load(id) and a
+        // successful load() set it back to false.
         mIsReleased = true;
         refreshPlayerState(MediaPlayerState.RELEASED);
         long endTime = System.currentTimeMillis();
@@ -917,6 +920,8 @@ public class AirJordanVideoView extends SurfaceView
         mPlayId = playId;
         mMediaType = type;
         mLastPosition = 0;
+        mIsPause = false;
+        mIsReleased = false;
 
         Log.i(TAG, "开始从后台获取节目URL。playId = " + playId + ", " + type.toString() + ", title=" + mTitle);
         // The URL request is asynchronous, so the state changes before the callback runs.
@@ -928,6 +933,9 @@ public class AirJordanVideoView extends SurfaceView
 
             @Override
             public void onAsyncGetUrlComplete(MediaStreamMetadata mediaStreamMetadata, String requestUrl) {
+                if (mIsReleased || !playId.equals(mPlayId) || mMediaType != type) {
+                    return;
+                }
                 // Stored before the null check, so a failed request leaves mMediaStreamMetadata
                 // null and changeStreamQuality() refuses to switch.
                 AirJordanVideoView.this.mMediaStreamMetadata = mediaStreamMetadata;
@@ -1123,6 +1131,10 @@ public class AirJordanVideoView extends SurfaceView
                 gStreamProvider.resumePlay();
                 mMediaPlayer.setScreenOnWhilePlaying(true);
                 mMediaPlayer.start();
+                if (0 != mLastPosition) {
+                    this.seekToTime(mLastPosition);
+                    mLastPosition = 0;
+                }
 
                 Log.i(TAG, "onPrepared(), 启动播放进度runable...");
                 mHandlerPlayPosition.removeCallbacks(mRunnablePostPlayPosition);
