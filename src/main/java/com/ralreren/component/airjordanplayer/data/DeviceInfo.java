@@ -31,7 +31,7 @@ public class DeviceInfo implements Serializable {
 
     private String moduleVersion;
 
-    private Context mContext;
+    private transient Context mContext;
 
     public DeviceInfo(Context context) {
         mContext = context;
