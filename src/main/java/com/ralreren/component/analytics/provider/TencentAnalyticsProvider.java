@@ -44,16 +44,16 @@ public class TencentAnalyticsProvider implements AnalyticsProvider {
     }
 
     /**
-     * Delegates with a null Context.
+     * Delegates with the application Context.
      */
     @Override
     public void submitEvent(@NonNull AnalyticsEvent event) {
-        this.submitEvent(event, null);
+        this.submitEvent(event, appContext);
     }
 
     @Override
     public void submitError(@NonNull AnalyticsError error) {
-        this.submitError(error, null);
+        this.submitError(error, appContext);
     }
 
     /**
