@@ -117,13 +117,16 @@ public class AppMenuItem extends Entity {
     public boolean equals(final Object o) {
         if (o instanceof AppMenuItem) {
             AppMenuItem item = (AppMenuItem) o;
-            // Compares only id, channelType and parentID. The other item's id, channelType and
-            // parentID must be non-null.
-            return item.getId().equals(id)
-                    && item.getChannelType().equals(channelType)
-                    && item.getParentID().equals(parentID);
+            // Compares only id, channelType and parentID. Null values are equal only to null.
+            return same(item.getId(), id)
+                    && same(item.getChannelType(), channelType)
+                    && same(item.getParentID(), parentID);
         }
         return super.equals(o);
+    }
+
+    private static boolean same(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     /**
