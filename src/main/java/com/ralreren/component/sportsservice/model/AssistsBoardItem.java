@@ -2,6 +2,8 @@ package com.ralreren.component.sportsservice.model;
 
 import com.ralreren.component.sportsservice.json.JsonAttribute;
 
+import java.util.Objects;
+
 /**
  * One player's assists entry for an event. It is mapped from JSON only and has no table.
  */
@@ -125,15 +127,31 @@ public class AssistsBoardItem extends Entity {
 
     @Override
     public boolean equals(final Object entity) {
-        // Every AssistsBoardItem equals every other, whatever its fields hold.
-        return entity instanceof AssistsBoardItem;
+        // Two AssistsBoardItems are equal when all their fields hold equal values.
+        if (this == entity) {
+            return true;
+        }
+        if (!(entity instanceof AssistsBoardItem)) {
+            return false;
+        }
+        final AssistsBoardItem other = (AssistsBoardItem) entity;
+        return Objects.equals(eventID, other.eventID)
+                && Objects.equals(eventName, other.eventName)
+                && Objects.equals(playerID, other.playerID)
+                && Objects.equals(playerName, other.playerName)
+                && Objects.equals(teamID, other.teamID)
+                && Objects.equals(teamName, other.teamName)
+                && Objects.equals(assists, other.assists)
+                && Objects.equals(playerRanking, other.playerRanking)
+                && Objects.equals(displayOrder, other.displayOrder)
+                && Objects.equals(baseImageUrl, other.baseImageUrl);
     }
 
     @Override
     public int hashCode() {
-        // Constant 0 agrees with equals(). Since all items are equal, a HashSet keeps at most one
-        // of them.
-        return 0;
+        // Built from the same fields as equals(), so equal items share a hash code.
+        return Objects.hash(eventID, eventName, playerID, playerName, teamID, teamName, assists,
+                playerRanking, displayOrder, baseImageUrl);
     }
 
 }
