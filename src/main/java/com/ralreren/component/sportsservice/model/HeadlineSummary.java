@@ -79,6 +79,9 @@ public class HeadlineSummary extends Entity {
         @DatabaseField(id = true)
         private Long id;
 
+        @DatabaseField(foreign = true, columnName = "summary_id")
+        private HeadlineSummary summary;
+
         @JsonAttribute(value = "mobilePic", comment = "手机用图")
         @DatabaseField(columnName = "phone_image_url")
         private String phoneImageUrl;
