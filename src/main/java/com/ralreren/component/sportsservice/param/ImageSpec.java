@@ -10,7 +10,7 @@ public class ImageSpec implements Serializable {
     /**
      * A width/height pair. It is equal to another Size only when both dimensions match.
      */
-    public static class Size {
+    public static class Size implements Serializable {
         private final int mWidth;
         private final int mHeight;
 
