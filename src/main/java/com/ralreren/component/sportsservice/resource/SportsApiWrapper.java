@@ -405,10 +405,14 @@ public class SportsApiWrapper {
 											   Date lastTime,
 											   final Pageable pageable,
 											   final ResponseHandler<List<NewsDescriptor>> listener) {
+		final Multimap queries = new Multimap(this.appQueries);
+		if(lastTime != null) {
+			queries.add("date", simpleDateFormat.format(lastTime));
+		}
 		Ion.with(context)
 				.load(backendFacade.getRequestUrlWithIdentifier(AbstractBackendFacade.ResourceRouterIdentifier.RECOMMENDED_NEWS_DESCRIPTORS_IDENTIFIER))
 				.noCache()
-				.addQueries(appQueries)
+				.addQueries(queries)
 				.addQuery("start", String.valueOf(pageable.getPageNumber() * pageable.getPageSize()))
 				.addQuery("size", String.valueOf(pageable.getPageSize()))
 				.setLogging(TAG+":loadRecommendedNewsDescriptors", Log.VERBOSE)
