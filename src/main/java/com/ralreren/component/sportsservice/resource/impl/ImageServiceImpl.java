@@ -14,9 +14,10 @@ import com.ralreren.component.sportsservice.resource.ResourceLoadingFailure;
 
 public class ImageServiceImpl implements ImageService {
 	@Override
-	public void loadImage(@NonNull ImageView imageView, @NonNull ImageSpec imageSpec, @NonNull final ResourceLoadingCallback<Bitmap> callback) {
+	public void loadImage(@NonNull final ImageView imageView, @NonNull final ImageSpec imageSpec, @NonNull final ResourceLoadingCallback<Bitmap> callback) {
 		// The placeholder resource doubles as the error image. The callback still gets onFailure
 		// on errors.
+		imageView.setImageResource(imageSpec.getPlaceholderResourceID());
 		Ion.with(imageView.getContext())
 		.load(imageSpec.getImageUrl())
 		.withBitmap()
@@ -29,8 +30,10 @@ public class ImageServiceImpl implements ImageService {
 				if (e != null) {
 					// The error is wrapped as a client-side failure with code -3 and the
 					// exception's message as reason.
+					imageView.setImageResource(imageSpec.getPlaceholderResourceID());
 					callback.onFailure(new ResourceLoadingFailure(e));
 				} else {
+					imageView.setImageBitmap(bitmap);
 					callback.onResource(bitmap);
 				}
 			}
