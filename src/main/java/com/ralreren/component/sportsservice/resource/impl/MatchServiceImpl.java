@@ -73,6 +73,10 @@ public class MatchServiceImpl implements MatchService {
         SportsApiWrapper.getInstance().loadLiveMatchesByDate(context, date, new ResponseHandler<List<MatchDetails>>() {
             @Override
             public void onSuccess(List<MatchDetails> responseObject) {
+                if (responseObject == null) {
+                    callback.onResource(null);
+                    return;
+                }
                 saveOrUpdateMatchDetails(context, responseObject);
                 callback.onResource(responseObject);
             }
@@ -338,7 +342,8 @@ public class MatchServiceImpl implements MatchService {
                 MatchRepository matchDetailsRepository = new MatchRepository(context);
                 final MatchDetails existing = matchDetailsRepository.findById(responseObject.getId());
                 if (existing != null) {
-                    matchDetailsRepository.update(existing);
+                    responseObject.setSubscribed(existing.isSubscribed());
+                    matchDetailsRepository.update(responseObject);
                 } else {
                     matchDetailsRepository.save(responseObject);
                 }
