@@ -88,7 +88,8 @@ public class AppAdDataService<E> {
 			if(e instanceof RequestArkException) {
 				throw e;
 			} else {
-				throw new RequestArkException(e, AdReqUrlUtil.getCpType(simpreReqParmas).value());
+				CuePointType cuePointType = AdReqUrlUtil.getCpType(simpreReqParmas);
+				throw new RequestArkException(e, cuePointType == null ? null : cuePointType.value());
 			}
 		}
 	}
