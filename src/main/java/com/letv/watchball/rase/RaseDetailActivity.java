@@ -1049,7 +1049,8 @@ public class RaseDetailActivity extends VideoPlayerActivity {
                 // away player
 
                 if (matchDetails.getAwayPlayerTeams() != null
-                        && matchDetails.getAwayPlayerTeams().size() > 0) {
+                        && matchDetails.getAwayPlayerTeams().size() > 0
+                        && (!"nba".equalsIgnoreCase(matchName) || (matchDetails.getHomePlayerTeams() != null && matchDetails.getHomePlayerTeams().size() > 0))) {
                     // For "nba" the right (away) slot shows the first home team's icon, and the
                     // left slot shows the first away team's, matching the reversed score order
                     // below.
@@ -1112,7 +1113,8 @@ public class RaseDetailActivity extends VideoPlayerActivity {
 
                 // home player
                 if (matchDetails.getHomePlayerTeams() != null
-                        && matchDetails.getHomePlayerTeams().size() > 0) {
+                        && matchDetails.getHomePlayerTeams().size() > 0
+                        && (!"nba".equalsIgnoreCase(matchName) || (matchDetails.getAwayPlayerTeams() != null && matchDetails.getAwayPlayerTeams().size() > 0))) {
                     
                     if (!StringUtil.isEmpty(matchName) && "nba".equalsIgnoreCase(matchName)) {
                         mHomeIconUrl = matchDetails.getAwayPlayerTeams().get(0).getImageUrl();
