@@ -15,11 +15,13 @@ import android.widget.TextView;
 import com.letv.watchball.MainActivity;
 import com.letv.watchball.R;
 import com.letv.watchball.Screens;
+import com.letv.watchball.common.AppMenuConfig;
 import com.letv.watchball.common.ui.Player;
 import com.letv.watchball.common.ui.SubTabDetailActivity;
 import com.ralreren.commonlib.banner.BannerView;
 import com.ralreren.commonlib.widgets.footloadinglistview.FootLoadingListView;
 import com.ralreren.commonlib.widgets.footloadinglistview.PullToRefreshBase;
+import com.ralreren.component.sportsservice.model.AppMenuItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,5 +111,17 @@ public class NewsTabTest {
         pull.onPullUpToRefresh(list);
         Screens.until("no more pages offered", () -> list.getRefreshableView().getFooterViewsCount() == 0);
         assertEquals(5, rows(list));
+    }
+
+    @Test
+    public void aMenuWithoutANameLeavesTheOthersOnTheStrip() throws Exception {
+        MainActivity main = newsTab(3);
+        View root = main.getWindow().getDecorView();
+        AppMenuConfig.mAppNewsSubTabs.add(1, new AppMenuItem());
+        main.sendBroadcast(new Intent("intent_update_news_tab"));
+        Screens.idle();
+        LinearLayout menus = (LinearLayout) shown(root, R.id.mRadioGroup_content);
+        assertEquals(3, menus.getChildCount());
+        assertTrue(((TextView) menus.getChildAt(2)).getText().toString().contains("篮球"));
     }
 }

@@ -26,7 +26,9 @@ import com.letv.watchball.common.ui.SubTabDetailActivity;
 import com.letv.watchball.person.UserCenter;
 import com.letv.watchball.shareSDK.ShowShareDialog;
 import com.ralreren.commonlib.widgets.footloadinglistview.FootLoadingListView;
+import com.ralreren.component.sportsservice.model.AppMenuItem;
 import com.ralreren.component.sportsservice.model.MatchDetails;
+import com.ralreren.component.sportsservice.model.MatchTeamStatus;
 import com.ralreren.component.sportsservice.model.UserAccount;
 import com.ralreren.component.sportsservice.persistent.repository.SubscriptionRepository;
 
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -258,6 +261,31 @@ public class MatchesTest {
         PremierLeagueActivity again = Robolectric.buildActivity(PremierLeagueActivity.class, opened).setup().get();
         again.findViewById(R.id.txt_action_btn).performClick();
         assertEquals(1006L, shadowOf(again).getNextStartedActivity().getLongExtra("extra_match_id", 0));
+    }
+
+    @Test
+    public void aMenuWithoutANameLeavesTheOthersOnTheStrip() throws Exception {
+        MainActivity main = Matches.start();
+        ViewGroup strip = Matches.strip(main);
+        Screens.until("the stand-in's menus on the strip", () -> strip.getChildCount() == 3);
+        AppMenuConfig.mAppRaseSubTabs.add(1, new AppMenuItem());
+        main.sendBroadcast(new Intent("intent_update_rase_tab"));
+        Screens.idle();
+        assertEquals(3, strip.getChildCount());
+        assertEquals("NBA", Matches.text(strip, 2));
+    }
+
+    @Test
+    public void nbaRowsWithOneSideMissingStillShow() throws Exception {
+        MainActivity main = Matches.start();
+        Screens.until("the menus", () -> Matches.strip(main).getChildCount() == 3);
+        Matches.strip(main).getChildAt(2).performClick();
+        Screens.until("NBA's fixtures", () -> Matches.rows(Matches.list(main)) == 20);
+        FootLoadingListView upcoming = Matches.list(main);
+        Matches.match(upcoming, 0).setHomePlayerTeams(new ArrayList<MatchTeamStatus>());
+        Matches.match(upcoming, 1).setAwayPlayerTeams(new ArrayList<MatchTeamStatus>());
+        assertEquals("-", Matches.text(Matches.row(upcoming, 0), R.id.txt_score_time));
+        assertEquals("-", Matches.text(Matches.row(upcoming, 1), R.id.txt_score_time));
     }
 
     /** What the login screen does on success: the account saved, and the news sent round. */
