@@ -126,6 +126,20 @@ public class RaseDetailActivityTest {
     }
 
     @Test
+    public void theRecordChosenWhileTheHighlightsArePausedPlays() throws Exception {
+        Player.network(true);
+        MainActivity main = Player.startMain();
+        RaseDetailActivity detail = Robolectric.buildActivity(RaseDetailActivity.class,
+                new Intent(main, RaseDetailActivity.class).putExtra("extra_match_id", 1001L)).setup().get();
+        plays(detail, "vid1001");
+        detail.findViewById(R.id.ctrl_play).performClick();
+        AirJordanVideoView video = detail.findViewById(R.id.video_player);
+        assertEquals(MediaPlayerState.PAUSED, video.getCurrentPlayState());
+        detail.findViewById(R.id.txt_video_stream_record).performClick();
+        plays(detail, "rec1001");
+    }
+
+    @Test
     public void nbaHeaderPutsTheAwaySideAndItsScoreFirst() throws Exception {
         MainActivity main = Player.startMain();
         RaseDetailActivity detail = Robolectric.buildActivity(RaseDetailActivity.class,

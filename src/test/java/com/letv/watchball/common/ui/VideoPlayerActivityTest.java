@@ -95,6 +95,40 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
+    public void onMobileDataThePlayButtonStartsTheVideoAndThenPausesIt() throws Exception {
+        Player.network(false);
+        Player.startMain();
+        controller = Robolectric.buildActivity(NewsDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                NewsDetailActivity.class).putExtra("extra_news_id", 502L).putExtra("extra_news_type", 1)).setup();
+        player = controller.get();
+        video = player.findViewById(R.id.video_player);
+        Screens.until("the mobile-data notice", () -> player.findViewById(R.id.error_info_container).isShown());
+        View play = player.findViewById(R.id.ctrl_play);
+        play.performClick();
+        plays(StreamQualityType.STANDARD);
+        assertTrue("the button can pause", play.isEnabled());
+        play.performClick();
+        assertEquals(MediaPlayerState.PAUSED, video.getCurrentPlayState());
+    }
+
+    @Test
+    public void aClarityChosenWhilePausedGoesOnFromThePausedPoint() throws Exception {
+        playVideoNews();
+        SeekBar seek = player.findViewById(R.id.progressbar);
+        shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 600, true);
+        Screens.until("seeks", () -> video.getCurrentPosition() >= 600);
+        View play = player.findViewById(R.id.ctrl_play);
+        play.performClick();
+        assertEquals(MediaPlayerState.PAUSED, video.getCurrentPlayState());
+        ((ListView) player.findViewById(R.id.clarity_list)).performItemClick(null, 0, 0);
+        Screens.idle();
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("goes on from the paused point", video.getCurrentPosition() >= 600);
+        plays(StreamQualityType.HIGH_DEFINITION);
+    }
+
+    @Test
     public void resumesOnWifiOnlyAndPausesWithANoticeOnMobileData() throws Exception {
         playVideoNews();
         controller.pause();
