@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -108,5 +109,14 @@ public class BannerViewTest {
         touch(40, 100, 260, 280); // and back to the right
         assertEquals(0, banner.currentPosition);
         assertEquals(2, shownPosition(0));
+    }
+
+    @Test
+    public void aBannerWithoutATitleShowsNoneAfterOneWithATitle() {
+        entities.get(2).title = null;
+        touch(250, 200, 60, 40); // swipe to the left
+        assertEquals(2, shownPosition(2));
+        FlipImageLayout flip = (FlipImageLayout) banner.findViewById(R.id.actionFlipImageLayout);
+        assertEquals(View.GONE, ((BannerView.ViewHolder) flip.getChildAt(2).getTag()).titleView.getVisibility());
     }
 }
