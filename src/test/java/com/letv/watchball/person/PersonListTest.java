@@ -3,6 +3,8 @@ package com.letv.watchball.person;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -15,6 +17,7 @@ import com.letv.watchball.common.AppMenuConfig;
 import com.letv.watchball.rase.Matches;
 import com.ralreren.commonlib.widgets.footloadinglistview.FootLoadingListView;
 import com.ralreren.component.sportsservice.model.MatchDetails;
+import com.ralreren.component.sportsservice.model.MatchTeamStatus;
 import com.ralreren.component.sportsservice.model.Subscription;
 import com.ralreren.component.sportsservice.persistent.repository.MatchRepository;
 import com.ralreren.component.sportsservice.resource.SportsResource;
@@ -26,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /** The Me tab's list of subscribed matches. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +73,37 @@ public class PersonListTest {
         deleting.findViewById(R.id.img_rase_status).performClick();
         Screens.idle();
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aMatchWithAnEmptyTeamListIsListed() throws Exception {
+        MainActivity main = Matches.start();
+        MatchRepository matches = new MatchRepository(main);
+        MatchDetails noHomeTeam = matches.findById(2001L);
+        noHomeTeam.setHomePlayerTeams(new ArrayList<MatchTeamStatus>());
+        matches.update(noHomeTeam);
+        for (long id : new long[]{2001, 1004}) {
+            SportsResource.buildSubscriptionService(true).subscribeToMatch(main, id, "", null);
+        }
+        ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTabByTag(MainActivity.TAB_PERSONAL);
+        ListView list = (ListView) main.findViewById(R.id.rss_list);
+        Screens.until("the subscribed matches", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals(2001L, (long) ((Subscription) list.getAdapter().getItem(1)).getSubscribedMatch().getId());
+        assertEquals("", Matches.text(list.getAdapter().getView(1, null, list), R.id.txt_item_home));
+    }
+
+    @Test
+    public void aReloadWithNothingSubscribedEmptiesTheList() throws Exception {
+        MainActivity main = Matches.start();
+        SportsResource.buildSubscriptionService(true).subscribeToMatch(main, 1004L, "", null);
+        ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTabByTag(MainActivity.TAB_PERSONAL);
+        ListView list = (ListView) main.findViewById(R.id.rss_list);
+        Screens.until("the subscribed match", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        SportsResource.buildSubscriptionService(true).unsubscribeToMatch(main, "", 1004L, null);
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("com.ralreren.glivesports.setsubscribed"));
+        Screens.idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.goToRss).getVisibility());
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
