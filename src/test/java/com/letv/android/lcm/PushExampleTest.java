@@ -3,17 +3,20 @@ package com.letv.android.lcm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.DeadObjectException;
 import android.os.Looper;
 
 
 import com.letv.android.push.pushservice.LetvCloudPushService;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -68,6 +71,14 @@ public class PushExampleTest {
         registerServer.start(443, "target/push-tls/server.p12", "changeit");
     }
 
+    @Before
+    public void forgetManager() throws Exception {
+        // The manager is a singleton that keeps the Context of the test that made it.
+        Field instance = LetvPushManager.class.getDeclaredField("letvPushManager");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     @After
     public void stopServers() throws Exception {
         registerServer.stop();
@@ -105,6 +116,28 @@ public class PushExampleTest {
             return null;
         });
         assertFalse(xmpp.push(token, "", "sports", app.getPackageName(), "after unregister"));
+    }
+
+    @Test
+    public void registerFailsWhenTheServiceIsGone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ILetvPushService gone = new ILetvPushService.Stub() {
+            @Override public void onRegister(String pkg, List<String> ids, IServCallback cb) throws DeadObjectException { throw new DeadObjectException(); }
+            @Override public void onUnRegister(String pkg, String id, IServCallback cb) throws DeadObjectException { throw new DeadObjectException(); }
+            @Override public void onUnRegisterAll(String pkg, IServCallback cb) throws DeadObjectException { throw new DeadObjectException(); }
+            @Override public void onGetDeviceToken(IServCallback cb) throws DeadObjectException { throw new DeadObjectException(); }
+        };
+        Intent action = new Intent(LetvPushManager.LETV_PUSH_SERVICE_ACTION).setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(action,
+                new ComponentName(app, LetvCloudPushService.class), gone.asBinder());
+
+        LetvPushManager push = LetvPushManager.getInstance(app);
+        try {
+            call(() -> push.register("sports"));
+            fail("register returned");
+        } catch (RuntimeException e) {
+            assertEquals(LetvPushManager.ERROR_SERVICE_NOT_AVAILABLE, e.getMessage());
+        }
     }
 
     /** Runs a blocking push call off the main thread while the main looper runs. */
