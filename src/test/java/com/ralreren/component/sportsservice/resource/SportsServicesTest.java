@@ -110,6 +110,17 @@ public class SportsServicesTest {
         assertEquals(Arrays.asList(1004L, 1006L), sorted(matchIds(day.await().resource)));
     }
 
+    /** A day without matches answers null, not a failure. */
+    @Test
+    public void aDayWithoutMatchesAnswersNull() throws Exception {
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DAY_OF_YEAR, 60);
+        Recorder<List<MatchDetails>> day = new Recorder<>();
+        SportsResource.buildMatchService().loadMatchesByDate(context, later.getTime(), day);
+        assertNull(day.await().failure);
+        assertNull(day.resource);
+    }
+
     @Test
     public void croppedImageLoadsIntoAnImageView() throws Exception {
         ImageView imageView = new ImageView(context);
