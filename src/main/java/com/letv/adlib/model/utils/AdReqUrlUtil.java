@@ -186,7 +186,7 @@ public class AdReqUrlUtil {
                             .toString();
                 }
                 version = "android_" + appType
-                        + (String) info.dynamicParams.get("pv");
+                        + info.dynamicParams.get("pv");
             }
         } catch (Exception e) {
             ARKDebugManager.showArkErrorInfo("获取版本号出错", e);

@@ -63,14 +63,14 @@ public class ConfigurationUtil {
 	 */
 	public String getArkDomain() {
 		if (arkDomain == null) {
-			arkDomain = (String) readBaseConfig("arkdomain");
+			arkDomain = readBaseConfig("arkdomain");
 		}
 		return arkDomain;
 	}
 
 	public String getArkShow() {
 		if (arkShow == null) {
-			arkShow = (String) readBaseConfig("arkshow");
+			arkShow = readBaseConfig("arkshow");
 		}
 		return arkShow;
 	}
@@ -81,28 +81,28 @@ public class ConfigurationUtil {
 
 	public String getArkPreview() {
 		if (arkPreview == null) {
-			arkPreview = (String) readBaseConfig("arkpreview");
+			arkPreview = readBaseConfig("arkpreview");
 		}
 		return arkPreview;
 	}
 
 	public String getDcDomain() {
 		if (dcDomain == null) {
-			dcDomain = (String) readBaseConfig("dcdomain");
+			dcDomain = readBaseConfig("dcdomain");
 		}
 		return dcDomain;
 	}
 
 	public String getG3Domain() {
 		if (g3Domain == null) {
-			g3Domain = (String) readBaseConfig("g3Domain");
+			g3Domain = readBaseConfig("g3Domain");
 		}
 		return g3Domain;
 	}
 
 	public String getAdMasterConfPath() {
 		if (adMasterConfPath == null) {
-			adMasterConfPath = (String) readBaseConfig("adMasterPath");
+			adMasterConfPath = readBaseConfig("adMasterPath");
 		}
 		return adMasterConfPath;
 	}

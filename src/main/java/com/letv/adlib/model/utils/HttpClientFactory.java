@@ -45,13 +45,13 @@ public class HttpClientFactory {
 		
 		ThreadSafeClientConnManager cm = new ThreadSafeClientConnManager(connManagerParams, supportedSchemes);
 		
-		HttpParams clientParams2 = new BasicHttpParams();
-		HttpProtocolParams.setUserAgent(clientParams2, "ark_android/1.0");
+		HttpParams httpParams = new BasicHttpParams();
+		HttpProtocolParams.setUserAgent(httpParams, "ark_android/1.0");
 		
-		HttpConnectionParams.setConnectionTimeout(clientParams2, 10000);
-		HttpConnectionParams.setSoTimeout(clientParams2, 10000);
+		HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
+		HttpConnectionParams.setSoTimeout(httpParams, 10000);
 		
-		DefaultHttpClient httpClient = new DefaultHttpClient(cm, clientParams2);
+		DefaultHttpClient httpClient = new DefaultHttpClient(cm, httpParams);
 		
 		
 		// Any non-zero retryCount installs the same handler: up to 5 retries, and none for

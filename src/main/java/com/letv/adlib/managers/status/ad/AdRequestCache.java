@@ -30,12 +30,12 @@ public class AdRequestCache {
 		policy = null;
 	}
 
-	public void cache(PolicyData policyList) {
+	public void cache(PolicyData policy) {
 		// A null policy is still stored, so it empties the cache. The message only logs that case.
-		if (policyList == null) {
+		if (policy == null) {
 			ARKDebugManager.showArkDebugInfo("缓存策略null");
 		}
-		this.policy = policyList;
+		this.policy = policy;
 	}
 
 	public void remove(CuePointType ct) {

@@ -111,7 +111,7 @@ public class AdStatusManager implements IAdStatusManager {
 	 * progressPercent times duration. For example, 0.5 of 30 fires between 13.5 and 16.5 s. Offset
 	 * 0 and non-linear creatives never fire.
 	 */
-	private boolean tigerProcessEventTracking(int curPos,
+	private boolean shouldSendEventTracking(int curPos,
 			float progressPercent, int offset, int duration) {
 		float curSeconds = 0;
 		curSeconds = curPos / 1000;
@@ -181,7 +181,7 @@ public class AdStatusManager implements IAdStatusManager {
 								int offset = Integer.parseInt(t.offset == null ? "-1"
 										: t.offset);
 
-								boolean send = tigerProcessEventTracking(curPos, event.value(), offset, duration);
+								boolean send = shouldSendEventTracking(curPos, event.value(), offset, duration);
 
 								if (send) {
 									String sendUrlString = adTrackingService.getSendUrlString(t.url,String.valueOf(TrackingType.EventTracking.value()));

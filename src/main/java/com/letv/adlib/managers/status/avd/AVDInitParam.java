@@ -50,32 +50,32 @@ public class AVDInitParam {
 			listener = new AVDEventListener() {
 
 				@Override
-				public void on_touch(int arg0, int arg1) {
+				public void on_touch(int x, int y) {
 					ARKDebugManager.showArkDebugInfo("avd:on_touch");
 				}
 
 				@Override
-				public void on_swipe_up(int arg0, int arg1, int arg2, int arg3) {
+				public void on_swipe_up(int x1, int y1, int x2, int y2) {
 					ARKDebugManager.showArkDebugInfo("avd:on_touch");
 				}
 
 				@Override
-				public void on_swipe_right(int arg0, int arg1, int arg2, int arg3) {
+				public void on_swipe_right(int x1, int y1, int x2, int y2) {
 					ARKDebugManager.showArkDebugInfo("on_swipe_right");
 				}
 
 				@Override
-				public void on_swipe_left(int arg0, int arg1, int arg2, int arg3) {
+				public void on_swipe_left(int x1, int y1, int x2, int y2) {
 					ARKDebugManager.showArkDebugInfo("on_swipe_left");
 				}
 
 				@Override
-				public void on_swipe_down(int arg0, int arg1, int arg2, int arg3) {
+				public void on_swipe_down(int x1, int y1, int x2, int y2) {
 					ARKDebugManager.showArkDebugInfo("on_swipe_down");
 				}
 
 				@Override
-				public void on_share_to_app(ShareInfo arg0) {
+				public void on_share_to_app(ShareInfo info) {
 					ARKDebugManager.showArkDebugInfo("on_share_to_app");
 				}
 
@@ -94,12 +94,12 @@ public class AVDInitParam {
 				}
 
 				@Override
-				public void on_long_tap(int arg0, int arg1) {
+				public void on_long_tap(int x, int y) {
 					ARKDebugManager.showArkDebugInfo("on_long_tap");
 				}
 
 				@Override
-				public void on_key(int arg0) {
+				public void on_key(int keyCode) {
 					ARKDebugManager.showArkDebugInfo("on_key");
 				}
 
@@ -112,12 +112,12 @@ public class AVDInitParam {
 				}
 
 				@Override
-				public void on_exit(AVDExitCode arg0) {
+				public void on_exit(AVDExitCode code) {
 					ARKDebugManager.showArkDebugInfo("on_exit");
 				}
 
 				@Override
-				public void on_double_tap(int arg0, int arg1) {
+				public void on_double_tap(int x, int y) {
 					ARKDebugManager.showArkDebugInfo("on_double_tap");
 				}
 			};

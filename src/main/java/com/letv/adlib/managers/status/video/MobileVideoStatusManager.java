@@ -60,7 +60,7 @@ public class MobileVideoStatusManager implements IVideoStatusInformer {
 			policy = AdRequestCache.Instance().getPolicy(CuePointType.Overlay, 0);
 			if (policy != null && clientInfo.appContext != null) {
 				ARKDebugManager.showArkDebugInfo("开始请求浮层广告");
-				requestOverlayAd(getReqParaString(LetvVideoAdZoneType.OVERLAY));
+				requestOverlayAd(getReqParams(LetvVideoAdZoneType.OVERLAY));
 
 			} else if (clientInfo.appContext == null) {
 				ARKDebugManager.showArkDebugInfo("appContext 为空  0");
@@ -73,21 +73,21 @@ public class MobileVideoStatusManager implements IVideoStatusInformer {
 	@Override
 	public void OnVideoPause(boolean fromUser) {
 		// Until adLoaded creates avdManager, every player event is dropped.
-		if (!canBeContinue()) {
+		if (!isAvdUnavailable()) {
 			avdManager.pauseAVD(fromUser);
 		}
 	}
 
 	@Override
 	public void OnVideoResume(boolean fromUser) {
-		if (!canBeContinue()) {
+		if (!isAvdUnavailable()) {
 			avdManager.resumeAVD(fromUser);
 		}
 	}
 
 	@Override
 	public void OnVideoResize(Rect rect) {
-		if (!canBeContinue()) {
+		if (!isAvdUnavailable()) {
 			if (rect == null) {
 				// A null rect falls back to the player's current rect.
 				rect = playerStatusDelegate.getPlayerRect();
@@ -98,21 +98,21 @@ public class MobileVideoStatusManager implements IVideoStatusInformer {
 
 	@Override
 	public void OnVideoComplate() {
-		if (!canBeContinue()) {
+		if (!isAvdUnavailable()) {
 			avdManager.close(AVDExitCode.AVDExitMovieFinish);
 		}
 	}
 
 	@Override
 	public void onVideoError() {
-		if (!canBeContinue()) {
+		if (!isAvdUnavailable()) {
 			avdManager.close(AVDExitCode.AVDExitError);
 		}
 	}
 
 	@Override
 	public void OnActivityResume() {
-		if (!canBeContinue()) {
+		if (!isAvdUnavailable()) {
 			// Null makes enableAVD reuse the cached hot list instead of reparsing.
 			avdManager.enableAVD(null);
 		}
@@ -120,24 +120,24 @@ public class MobileVideoStatusManager implements IVideoStatusInformer {
 
 	@Override
 	public void OnActivityExit() {
-		if (!canBeContinue()) {
+		if (!isAvdUnavailable()) {
 			avdManager.close(AVDExitCode.AVDExitUserAbort);
 		}
 	}
 
 	@Override
 	public void OnActivityPause() {
-		if (!canBeContinue()) {
+		if (!isAvdUnavailable()) {
 			avdManager.disableAVD();
 		}
 	}
 
 	// true when AVD is unavailable and events should be ignored
-	private boolean canBeContinue() {
+	private boolean isAvdUnavailable() {
 		return disableAvd || playerStatusDelegate == null || avdManager == null;
 	}
 
-	private SimpleAdReqParams getReqParaString(LetvVideoAdZoneType azType) {
+	private SimpleAdReqParams getReqParams(LetvVideoAdZoneType azType) {
 		SimpleAdReqParams reqParam = new SimpleAdReqParams();
 		// This changes the shared clientInfo, so AVDInitParam later sets model to "mb".
 		clientInfo.appType = LetvAppsType.LETV_VIDEO;
