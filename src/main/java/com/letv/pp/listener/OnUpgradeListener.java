@@ -5,6 +5,6 @@ package com.letv.pp.listener;
  */
 public abstract interface OnUpgradeListener
 {
-  public abstract void progress(int paramInt);
-  public abstract void completed(boolean paramBoolean);
+  public abstract void progress(int percent);
+  public abstract void completed(boolean success);
 }

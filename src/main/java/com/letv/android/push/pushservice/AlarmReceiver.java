@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.letv.android.push.utils.LetvCloudPushConstants;
 import com.letv.android.push.utils.PushUtil;
 import com.letv.utils.DebugLog;
 
@@ -19,7 +20,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		DebugLog.log(TAG, "AlarmReceiver onReceive() message: " + intent.getAction());
 
-		if (intent.getAction().equals("letv_push_start_service_action")) {
+		if (intent.getAction().equals(LetvCloudPushConstants.LETV_PUSH_START_SERVICE_ACTION)) {
 			PushUtil.startPushService(context);
 			DebugLog.log(TAG, "AlarmReceiver start service");
 		}

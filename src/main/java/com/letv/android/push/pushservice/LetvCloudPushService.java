@@ -19,6 +19,7 @@ import com.letv.android.push.http.request.HttpPushRegistRequest;
 import com.letv.android.push.http.request.HttpPushUnregistRequest;
 import com.letv.android.push.utils.CommonUtil;
 import com.letv.android.push.utils.EncryptUtil;
+import com.letv.android.push.utils.LetvCloudPushConstants;
 import com.letv.android.push.utils.PushUtil;
 import com.letv.coresdk.async.TaskCallBack;
 import com.letv.utils.DebugLog;
@@ -147,7 +148,7 @@ public class LetvCloudPushService extends Service {
         return Service.START_STICKY;
     }
 
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return mBinder;
     }
 
@@ -231,7 +232,7 @@ public class LetvCloudPushService extends Service {
                         userInfo.getUserName(), userInfo.getPassWord(),
                         LOGIN_FILE_NAME);
                 mRegistState = FINISH;
-                registCallBack("A000000", StringUtils
+                registCallBack(LetvCloudPushConstants.SUCCESS_CODE, StringUtils
                         .parseName(userInfo.getUserName()));
                 deviceToken = userInfo.getUserName();
                 loginPwd = userInfo.getPassWord();
@@ -241,16 +242,16 @@ public class LetvCloudPushService extends Service {
             else {
                 if (1 == code) {
                     mRegistState = FINISH;
-                    registCallBack("E000002", DEFAULT_STR);
+                    registCallBack(LetvCloudPushConstants.SERVER_ERROR, DEFAULT_STR);
                 }
                 else if (3 == code
                         || 2 == code) {
                     mRegistState = FINISH;
-                    registCallBack("D000001", DEFAULT_STR);
+                    registCallBack(LetvCloudPushConstants.CONNECTION_FAIL, DEFAULT_STR);
                 }
                 else {
                     mRegistState = FINISH;
-                    registCallBack("E000002", DEFAULT_STR);
+                    registCallBack(LetvCloudPushConstants.SERVER_ERROR, DEFAULT_STR);
                 }
             }
         }
@@ -307,11 +308,11 @@ public class LetvCloudPushService extends Service {
         }
     }
 
-    private void login(String deviceToken2, String loginPwd2) {
-        String login2 = StringUtils.parseBareAddress(deviceToken2);
-        String encryptPasswd = EncryptUtil.encryptPwd(loginPwd2);
+    private void login(String token, String pwd) {
+        String jid = StringUtils.parseBareAddress(token);
+        String encryptPasswd = EncryptUtil.encryptPwd(pwd);
         ConnectionTask connTask = new ConnectionTask();
-        connTask.execute(login2, encryptPasswd, SERVER, PORT);
+        connTask.execute(jid, encryptPasswd, SERVER, PORT);
     }
 
     private Connection prepareConnection(String jid, String server, int port) {
@@ -390,7 +391,7 @@ public class LetvCloudPushService extends Service {
                 if (!appList.contains(pkgName)) {
                     appList.add(pkgName);
                 }
-                callBack.onRegistCallback("A000000",
+                callBack.onRegistCallback(LetvCloudPushConstants.SUCCESS_CODE,
                         StringUtils.parseName(deviceToken));
             } catch (RemoteException e) {
                 DebugLog.log(TAG, e.getMessage());
@@ -541,8 +542,8 @@ public class LetvCloudPushService extends Service {
         }
 
         @Override
-        public void reconnectingIn(int arg0) {
-            DebugLog.log(TAG, "reconnectingIn" + arg0);
+        public void reconnectingIn(int seconds) {
+            DebugLog.log(TAG, "reconnectingIn" + seconds);
 
         }
 
@@ -579,8 +580,8 @@ public class LetvCloudPushService extends Service {
                 Message myMsg = new Message(mms);
                 try {
                     DebugLog.log(TAG, myMsg.getBody() + "2++++processPacket");
-                    String encode = URLDecoder.decode(myMsg.getBody(), "UTF-8");
-                    MsgInfo msgInfo = MessageInfoParser.parserToMsg(encode);
+                    String content = URLDecoder.decode(myMsg.getBody(), "UTF-8");
+                    MsgInfo msgInfo = MessageInfoParser.parserToMsg(content);
                     if (msgInfo != null) {
                         String serverMsg = msgInfo.getMsg();
                         String pkgName = msgInfo.getPkgName();
@@ -598,12 +599,12 @@ public class LetvCloudPushService extends Service {
                             intent.setPackage(pkgName);
                             intent.putExtra(MSG_TYPE, TYPE_MSG);
                             intent.putExtra(DEVICE_TOKEN, mDeviceId);
-                            intent.putExtra(MSG_CODE, "A000000");
+                            intent.putExtra(MSG_CODE, LetvCloudPushConstants.SUCCESS_CODE);
                             intent.putExtra(MESSAGE, serverMsg);
                             intent.putExtra(SERV_ID, servId);
                             sendBroadcast(intent);
                         }
-                        DebugLog.log(TAG, encode + "3++++processPacket");
+                        DebugLog.log(TAG, content + "3++++processPacket");
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -624,15 +625,15 @@ public class LetvCloudPushService extends Service {
             if (code == 0) {
                 DebugLog.log(TAG, "unregist ok");
                 appList.remove(key);
-                unRegistCallBack("A000000", key);
+                unRegistCallBack(LetvCloudPushConstants.SUCCESS_CODE, key);
             }
             else if (1 == code) {// parameter error
-                unRegistCallBack("E000002", key);
+                unRegistCallBack(LetvCloudPushConstants.SERVER_ERROR, key);
                 DebugLog.log(TAG, "unregist error");
             }
             else if (3 == code
                     || 2 == code) {// network error
-                unRegistCallBack("D000001", key);
+                unRegistCallBack(LetvCloudPushConstants.CONNECTION_FAIL, key);
                 DebugLog.log(TAG, "unregist conn error");
             }
 
@@ -656,7 +657,7 @@ public class LetvCloudPushService extends Service {
             int callingUid = getCallingUid();
             boolean checkValid = checkValid(callingUid, pkgName);
             if (!checkValid) {
-                callBack.onUnRegistCallback("P000003");
+                callBack.onUnRegistCallback(LetvCloudPushConstants.PKGNAME_INVALID);
                 return;
             }
             callBackMaps.put(pkgName, callBack);
@@ -669,7 +670,7 @@ public class LetvCloudPushService extends Service {
             int callingUid = getCallingUid();
             boolean checkValid = checkValid(callingUid, pkgName);
             if (!checkValid) {
-                callBack.onUnRegistCallback("P000003");
+                callBack.onUnRegistCallback(LetvCloudPushConstants.PKGNAME_INVALID);
                 return;
             }
             callBackMaps.put(pkgName, callBack);
@@ -679,8 +680,7 @@ public class LetvCloudPushService extends Service {
         @Override
         public void onGetDeviceToken(IServCallback callBack)
                 throws RemoteException {
-            String parseName = StringUtils.parseName(deviceToken);
-            callBack.onGetDeviceToken(parseName);
+            callBack.onGetDeviceToken(StringUtils.parseName(deviceToken));
         }
 
     }

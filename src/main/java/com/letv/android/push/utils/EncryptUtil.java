@@ -36,8 +36,7 @@ private static final String DEFAULT_ENCODING = "utf-8";
 			for (int i = 0; i < pwd.length(); i++) {
 				chrs[i] += i;
 			}
-			String ret = new String(chrs);
-			return ret;
+			return new String(chrs);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

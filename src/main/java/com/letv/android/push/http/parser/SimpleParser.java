@@ -6,7 +6,7 @@ public class SimpleParser extends RegistBaseParser {
 	 * Always returns null, so only the base class code check matters.
 	 */
 	@Override
-	public Object parse(Object arg0) throws Exception {
+	public Object parse(Object data) throws Exception {
 		return null;
 	}
 

@@ -21,13 +21,13 @@ public class HttpPushRegistRequest extends LetvHttpAsyncRequest {
 	 * throws ArrayIndexOutOfBoundsException, and a null element is sent as the string "null".
 	 */
 	@Override
-	public LetvHttpParameter getRequestParams(Object... arg0) {
-		String apikey = String.valueOf(arg0[0]);
-		String imei = String.valueOf(arg0[1]);
-		String imsi = String.valueOf(arg0[2]);
-		String mac = String.valueOf(arg0[3]);
-		String deviceID = String.valueOf(arg0[4]);
-		String sign = String.valueOf(arg0[5]);
+	public LetvHttpParameter getRequestParams(Object... params) {
+		String apikey = String.valueOf(params[0]);
+		String imei = String.valueOf(params[1]);
+		String imsi = String.valueOf(params[2]);
+		String mac = String.valueOf(params[3]);
+		String deviceID = String.valueOf(params[4]);
+		String sign = String.valueOf(params[5]);
 
 		Bundle bundle = new Bundle();
 		bundle.putString("apikey", apikey);
@@ -50,9 +50,7 @@ public class HttpPushRegistRequest extends LetvHttpAsyncRequest {
 
 		// A fresh parser per response keeps code and timestamp from leaking between requests.
 		RegistInfoParser mRegistInfoParser = new RegistInfoParser();
-		LetvBaseBean mUserInfo = (LetvBaseBean) mRegistInfoParser.initialParse(res);
-
-		return mUserInfo;
+		return (LetvBaseBean) mRegistInfoParser.initialParse(res);
 	}
 	
 	

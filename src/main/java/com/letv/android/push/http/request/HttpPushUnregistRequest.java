@@ -25,13 +25,13 @@ public class HttpPushUnregistRequest extends LetvHttpAsyncRequest {
      * Fewer than six throws, and a null element is sent as "null".
      */
     @Override
-    public LetvHttpBaseParameter getRequestParams(Object... arg0) {
-    	String sign = String.valueOf(arg0[0]);
-    	String apikey = String.valueOf(arg0[1]);
-    	String token = String.valueOf(arg0[2]);
-    	String appid = String.valueOf(arg0[3]);
-    	String servid = String.valueOf(arg0[4]);
-    	String pkgname = String.valueOf(arg0[5]);
+    public LetvHttpBaseParameter getRequestParams(Object... params) {
+    	String sign = String.valueOf(params[0]);
+    	String apikey = String.valueOf(params[1]);
+    	String token = String.valueOf(params[2]);
+    	String appid = String.valueOf(params[3]);
+    	String servid = String.valueOf(params[4]);
+    	String pkgname = String.valueOf(params[5]);
 
     	Bundle bundle = new Bundle();
     	bundle.putString("sign", sign);
@@ -49,7 +49,7 @@ public class HttpPushUnregistRequest extends LetvHttpAsyncRequest {
      * The response body is ignored and the result is always null.
      */
     @Override
-    public LetvBaseBean parseData(String arg0) throws Exception {
+    public LetvBaseBean parseData(String response) throws Exception {
         return null;
     }
 
