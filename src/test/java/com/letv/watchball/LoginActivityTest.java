@@ -41,7 +41,7 @@ public class LoginActivityTest {
         UserCenter user = new UserCenter(main);
         assertEquals(UserCenter.LoginType.LE_LOGIN, user.getLoginType());
         Screens.idle();
-        TextView name = (TextView) main.findViewById(R.id.tx_login);
+        TextView name = main.findViewById(R.id.tx_login);
         assertEquals("球迷小王", name.getText().toString());
         assertTrue(UserCenter.isCommentLogin);
 
@@ -56,7 +56,7 @@ public class LoginActivityTest {
     @Test
     public void wrongPasswordAndEmptyFieldsAreRefused() throws Exception {
         LoginActivity login = loginFromMeTab(Shell.startOnMeTab());
-        TextView warning = (TextView) login.findViewById(R.id.txt_password_waring);
+        TextView warning = login.findViewById(R.id.txt_password_waring);
         Shell.signIn(login, "", "x");
         assertEquals(login.getString(R.string.input_user_warning), warning.getText().toString());
         assertEquals(View.VISIBLE, warning.getVisibility());
@@ -73,7 +73,7 @@ public class LoginActivityTest {
     public void thirdPartyLoginGoesThroughShareSdkToTheBackend() throws Exception {
         MainActivity main = Shell.startOnMeTab();
         LoginActivity login = loginFromMeTab(main);
-        GridView grid = (GridView) login.findViewById(R.id.cooperate_login_grid);
+        GridView grid = login.findViewById(R.id.cooperate_login_grid);
         grid.getChildAt(2).findViewById(R.id.txt_cooperate_item).performClick();
         Screens.until("signed in with QQ", login::isFinishing);
         UserCenter user = new UserCenter(main);

@@ -28,7 +28,7 @@ public class StartTest {
     @Test
     public void launcherOpensTheMainScreenWithTheLiveHallFilled() throws Exception {
         MainActivity main = Screens.start();
-        TabHost tabs = (TabHost) main.findViewById(R.id.tabhost);
+        TabHost tabs = main.findViewById(R.id.tabhost);
         assertEquals(3, tabs.getTabWidget().getTabCount());
         assertEquals(MainActivity.TAB_LIVE, tabs.getCurrentTabTag());
 

@@ -48,14 +48,14 @@ public class PersonListTest {
             SportsResource.buildSubscriptionService(true).subscribeToMatch(main, id, "", null);
         }
         ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTabByTag(MainActivity.TAB_PERSONAL);
-        ListView list = (ListView) main.findViewById(R.id.rss_list);
+        ListView list = main.findViewById(R.id.rss_list);
         Screens.until("the subscribed matches", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         long[] order = {1003, 1004, 1005, 1001};
         String[] headers = {"进行中(1)", "未开始(2)", null, "已结束(1)"};
         for (int i = 0; i < 4; i++) {
             View row = list.getAdapter().getView(i, null, list);
             assertEquals(order[i], (long) ((Subscription) list.getAdapter().getItem(i)).getSubscribedMatch().getId());
-            TextView header = (TextView) row.findViewById(R.id.header);
+            TextView header = row.findViewById(R.id.header);
             assertEquals(headers[i], header.getVisibility() == View.VISIBLE ? header.getText().toString() : null);
         }
         assertEquals("1  -  0", Matches.text(list.getAdapter().getView(0, null, list), R.id.txt_score_time));
@@ -86,7 +86,7 @@ public class PersonListTest {
             SportsResource.buildSubscriptionService(true).subscribeToMatch(main, id, "", null);
         }
         ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTabByTag(MainActivity.TAB_PERSONAL);
-        ListView list = (ListView) main.findViewById(R.id.rss_list);
+        ListView list = main.findViewById(R.id.rss_list);
         Screens.until("the subscribed matches", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals(2001L, (long) ((Subscription) list.getAdapter().getItem(1)).getSubscribedMatch().getId());
         assertEquals("", Matches.text(list.getAdapter().getView(1, null, list), R.id.txt_item_home));
@@ -97,7 +97,7 @@ public class PersonListTest {
         MainActivity main = Matches.start();
         SportsResource.buildSubscriptionService(true).subscribeToMatch(main, 1004L, "", null);
         ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTabByTag(MainActivity.TAB_PERSONAL);
-        ListView list = (ListView) main.findViewById(R.id.rss_list);
+        ListView list = main.findViewById(R.id.rss_list);
         Screens.until("the subscribed match", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         SportsResource.buildSubscriptionService(true).unsubscribeToMatch(main, "", 1004L, null);
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("com.ralreren.glivesports.setsubscribed"));
@@ -114,7 +114,7 @@ public class PersonListTest {
         Matches.list(main).getRefreshableView().setSelection(15);
         Matches.page(main).findViewById(R.id.layout_finished).performClick();
         Matches.pager(main).setCurrentItem(1);
-        TabHost tabs = (TabHost) main.findViewById(R.id.tabhost);
+        TabHost tabs = main.findViewById(R.id.tabhost);
         tabs.setCurrentTabByTag(MainActivity.TAB_PERSONAL);
         View empty = main.findViewById(R.id.goToRss);
         Screens.until("the empty panel", () -> empty.getVisibility() == View.VISIBLE);

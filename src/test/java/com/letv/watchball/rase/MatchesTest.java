@@ -216,7 +216,7 @@ public class MatchesTest {
             Screens.idle();
             Fragment shown = ranking.getSupportFragmentManager().findFragmentByTag(
                     "android:switcher:" + R.id.view_pager_ranking + ":" + page);
-            ListView board = (ListView) shown.getView().findViewById(R.id.list_ranking);
+            ListView board = shown.getView().findViewById(R.id.list_ranking);
             Screens.until("board " + page, () -> board.getAdapter().getCount() > 1);
             View first = board.getAdapter().getView(0, null, board);
             assertEquals(expected[page][0], first.findViewById(R.id.txt_player_name) != null
@@ -236,7 +236,7 @@ public class MatchesTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         ActivityController<PremierLeagueActivity> controller = Robolectric.buildActivity(PremierLeagueActivity.class, opened).setup();
         PremierLeagueActivity promo = controller.get();
-        ImageView image = (ImageView) promo.findViewById(R.id.img_base);
+        ImageView image = promo.findViewById(R.id.img_base);
         Screens.until("the stand-in's 160 px image", () -> { // asked for when drawn, then faded in
             try {
                 Screens.screenshot(promo.getWindow().getDecorView(), new File("target/rase-promo.png"));

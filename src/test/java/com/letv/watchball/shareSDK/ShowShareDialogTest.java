@@ -46,8 +46,8 @@ public class ShowShareDialogTest {
         Intent toWeibo = shadowOf(sheet).getNextStartedActivityForResult().intent;
         ShareSinaActivity weibo = Robolectric.buildActivity(ShareSinaActivity.class, toWeibo).setup().get();
         Screens.screenshot(weibo.getWindow().getDecorView(), new File("target/share_weibo.png"));
-        EditText text = (EditText) weibo.findViewById(R.id.et_sina_content);
-        TextView counter = (TextView) weibo.findViewById(R.id.sina_words_count);
+        EditText text = weibo.findViewById(R.id.et_sina_content);
+        TextView counter = weibo.findViewById(R.id.sina_words_count);
         String shared = weibo.getString(R.string.share_title_default) + "\n" + weibo.getString(R.string.share_url_default) + " ";
         assertEquals(shared, text.getText().toString());
         assertEquals((140 - shared.length()) + weibo.getString(R.string.comments_word), counter.getText().toString());

@@ -85,7 +85,7 @@ public class BannerViewTest {
     }
 
     private int shownPosition(int child) {
-        FlipImageLayout flip = (FlipImageLayout) banner.findViewById(R.id.actionFlipImageLayout);
+        FlipImageLayout flip = banner.findViewById(R.id.actionFlipImageLayout);
         return ((BannerView.ViewHolder) flip.getChildAt(child).getTag()).position;
     }
 
@@ -116,7 +116,7 @@ public class BannerViewTest {
         entities.get(2).title = null;
         touch(250, 200, 60, 40); // swipe to the left
         assertEquals(2, shownPosition(2));
-        FlipImageLayout flip = (FlipImageLayout) banner.findViewById(R.id.actionFlipImageLayout);
+        FlipImageLayout flip = banner.findViewById(R.id.actionFlipImageLayout);
         assertEquals(View.GONE, ((BannerView.ViewHolder) flip.getChildAt(2).getTag()).titleView.getVisibility());
     }
 }

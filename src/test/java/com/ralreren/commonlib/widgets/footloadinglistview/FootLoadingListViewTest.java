@@ -92,7 +92,7 @@ public class FootLoadingListViewTest {
         list.setOnLoadMoreComplete();
         ListView view = list.getRefreshableView();
         View footer = view.getChildAt(view.getChildCount() - 1);
-        TextView text = (TextView) footer.findViewById(R.id.progressTextView);
+        TextView text = footer.findViewById(R.id.progressTextView);
         assertEquals(list.getContext().getString(R.string.loadMessageFailedAndRetry), text.getText().toString());
         footer.performClick();
         assertEquals(2, pulledUp);

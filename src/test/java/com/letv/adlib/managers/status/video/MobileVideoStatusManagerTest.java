@@ -88,9 +88,9 @@ public class MobileVideoStatusManagerTest {
 
         WebView page = (WebView) ((ViewGroup) layer.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("vid=1001&vlen=60000"));
-        WebViewClient client2 = shadowOf(page).getWebViewClient();
-        client2.onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-        client2.shouldOverrideUrlLoading(page, "http://www.sdk-vendor.example/avd/hotspotsInterval/%5B%5B1000%2C5000%5D%5D");
+        WebViewClient webViewClient = shadowOf(page).getWebViewClient();
+        webViewClient.onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        webViewClient.shouldOverrideUrlLoading(page, "http://www.sdk-vendor.example/avd/hotspotsInterval/%5B%5B1000%2C5000%5D%5D");
         String tick = "";
         for (int i = 0; i < 100 && !tick.startsWith("javascript:avd_time_tick(1200)"); i++) {
             Thread.sleep(20);
