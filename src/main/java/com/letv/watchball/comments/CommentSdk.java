@@ -164,7 +164,7 @@ public class CommentSdk {
         final TextView editComment = (TextView) view.findViewById(R.id.edit_comment);
         final TextView countView = (TextView) view.findViewById(R.id.countView);
         comment_list_arrow = (ImageView) view.findViewById(R.id.comment_list_arrow);
-        comment_count_layout = (LinearLayout)(LinearLayout) view.findViewById(R.id.comment_count_layout);
+        comment_count_layout = (LinearLayout) view.findViewById(R.id.comment_count_layout);
         // These are the screen coordinates of the content frame, not of the toolbar. Only
         // location[1], the top edge, feeds the list heights below.
         ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);

@@ -23,7 +23,6 @@ import com.ralreren.commonlib.util.Utils;
 import com.ralreren.component.airjordanplayer.AirJordanVideoView.MediaType;
 import com.ralreren.component.sportsservice.model.News;
 import com.ralreren.component.sportsservice.model.NewsDescriptor;
-import com.ralreren.component.sportsservice.model.NewsImageDescriptor;
 import com.ralreren.component.sportsservice.model.NewsType;
 import com.ralreren.component.sportsservice.param.ImageSpec;
 import com.ralreren.component.sportsservice.resource.ResourceLoadingCallback;
@@ -161,9 +160,9 @@ public class NewsDetailActivity extends VideoPlayerActivity implements View.OnCl
 			// 0, also used when the extra is missing, falls to the default branch that reads the
 			// descriptor. Types 1 and 2 leave mNewsDetails null, so the screen waits for the
 			// network result and loadData asks for VIDEO_EMBEDDED_NEWS.
-			int n = intent.getIntExtra(EXTRA_NEWS_TYPE, 0);
+			int newsType = intent.getIntExtra(EXTRA_NEWS_TYPE, 0);
 
-			switch (n)
+			switch (newsType)
 			{
 			case 1:
 				// news video
@@ -484,7 +483,7 @@ public class NewsDetailActivity extends VideoPlayerActivity implements View.OnCl
 					{
 
 						// Only the first image descriptor is shown.
-						final String imgUrl = ((NewsImageDescriptor) resource.getImageDescriptors().get(0))
+						final String imgUrl = resource.getImageDescriptors().get(0)
 								.getImageBaseUrl();
 						if (StringUtil.isEmpty(imgUrl))
 						{
@@ -648,8 +647,7 @@ public class NewsDetailActivity extends VideoPlayerActivity implements View.OnCl
 		// closeCommentList returns false.
 		if (commentSdk != null && currentOrientation != Configuration.ORIENTATION_LANDSCAPE)
 		{
-			boolean clickBack = commentSdk.closeCommentList();
-			if (clickBack)
+			if (commentSdk.closeCommentList())
 				return;
 			else
 				super.onBackPressed();
@@ -678,7 +676,7 @@ public class NewsDetailActivity extends VideoPlayerActivity implements View.OnCl
 		@Override
 		protected void setViewData(View convertView, int position)
 		{
-			final NewsDescriptor newsDescriptor = (NewsDescriptor) getItem(position);
+			final NewsDescriptor newsDescriptor = getItem(position);
 			TextView mTxtTitle = ViewHolder.get(convertView, R.id.txt_title);
 			final View mItemView = ViewHolder.get(convertView, R.id.layout_news_item);
 			ImageView mThumbImg = ViewHolder.get(convertView, R.id.img_news);

@@ -68,15 +68,13 @@ public class NewsFragment extends Fragment implements OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.tab_fragment_news, null);
-
-        return rootView;
+        return inflater.inflate(R.layout.tab_fragment_news, null);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // mActivity must be set before receiverRaseUpdate, which registers the receiver on it.
+        // mActivity must be set before receiverNewsUpdate, which registers the receiver on it.
         mActivity = (BaseActivity) getActivity();
         mScreenWidth = ClientApplication.getWidth();
         // Integer division, so a 1080-pixel-wide screen gives 154 pixels per item, with the
@@ -84,7 +82,7 @@ public class NewsFragment extends Fragment implements OnClickListener {
         mItemWidth = mScreenWidth / 7;// 一个Item宽度为屏幕的1/7
 
         // 注册广播
-        receiverRaseUpdate();
+        receiverNewsUpdate();
 
         // Views must be looked up before initTabColumn, which fills mRadioGroupContent and
         // configures mColumnHorizontalScrollView.
@@ -128,7 +126,7 @@ public class NewsFragment extends Fragment implements OnClickListener {
     /**
      * 栏目更新的广播接收
      */
-    private BroadcastReceiver mRaseUpdateReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mNewsUpdateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent == null || !"intent_update_news_tab".equals(intent.getAction())) {
@@ -155,10 +153,10 @@ public class NewsFragment extends Fragment implements OnClickListener {
         }
     };
 
-    private void receiverRaseUpdate() {
+    private void receiverNewsUpdate() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("intent_update_news_tab");
-        mActivity.registerReceiver(mRaseUpdateReceiver, intentFilter);
+        mActivity.registerReceiver(mNewsUpdateReceiver, intentFilter);
     }
 
     /**
@@ -299,8 +297,8 @@ public class NewsFragment extends Fragment implements OnClickListener {
             // The catch absorbs the IllegalArgumentException from unregisterReceiver when the
             // receiver was never registered, and the error when mActivity is still null. This
             // happens if the fragment is destroyed before onActivityCreated.
-            if (mRaseUpdateReceiver != null) {
-                mActivity.unregisterReceiver(mRaseUpdateReceiver);
+            if (mNewsUpdateReceiver != null) {
+                mActivity.unregisterReceiver(mNewsUpdateReceiver);
             }
         } catch (Exception e) {
         }

@@ -95,9 +95,7 @@ public class NewsListFragment extends Fragment implements AbsListView.OnScrollLi
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_news_list, null);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_news_list, null);
     }
 
 

@@ -44,6 +44,7 @@ import com.letv.watchball.comments.ViewHolder;
 import com.letv.watchball.person.UserCenter.LoginType;
 import com.letv.watchball.rase.PremierLeagueActivity;
 import com.letv.watchball.rase.RaseDetailActivity;
+import com.letv.watchball.rase.RaseFragment;
 import com.letv.watchball.rss.RSSNotifyHelper;
 
 import java.util.ArrayList;
@@ -900,12 +901,12 @@ public class PersonFragment extends Fragment {
                 		Intent intent = new Intent(getContext(), RaseDetailActivity.class);
                 		intent.putExtra("extra_match_id", matchDetails.getId());
                 		intent.putExtra("extra_match", matchDetails);
-                		startActivityForResult(intent, 1003);
+                		startActivityForResult(intent, RaseFragment.REQUEST_CODE_MATCH_DETAIL);
                 	}else{
                 		Intent intent = new Intent(getContext(), PremierLeagueActivity.class);
                 		intent.putExtra("extra_base_img_url", matchDetails.getExternalRecordVideoUrl());
                 		intent.putExtra("extra_base_img_id", matchDetails.getId());
-                		startActivityForResult(intent,1001);
+                		startActivityForResult(intent, RaseFragment.REQUEST_CODE_PREMIER_LEAGUE);
                 	}
 				}
 			});

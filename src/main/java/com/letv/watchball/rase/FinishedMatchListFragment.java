@@ -76,8 +76,7 @@ public class FinishedMatchListFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_finished_rase_list, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_finished_rase_list, null);
 	}
 
 	@Override
@@ -94,8 +93,8 @@ public class FinishedMatchListFragment extends Fragment {
 		matchDetailsTypes.clear();
 		matchDetailsTypes.add(MatchDetails.MatchDetailsType.FINISHED);
 		try {
-			RaseFragment mNewsFrag = (RaseFragment) getFragmentManager().getFragment(args, "fragment_key");
-			mParentPager = mNewsFrag.getmViewPager();
+			RaseFragment raseFrag = (RaseFragment) getFragmentManager().getFragment(args, "fragment_key");
+			mParentPager = raseFrag.getmViewPager();
 		} catch (Exception e) {
 			DLog.d(LOG_TAG, "" + e.getMessage());
 		}

@@ -49,8 +49,7 @@ public class MatchListFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_rase_list, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_rase_list, null);
 	}
 
 	@Override
@@ -67,9 +66,9 @@ public class MatchListFragment extends Fragment {
 		// pager. Any failure, including null arguments or a different fragment type, is only
 		// logged, and mParentPager stays null.
 		try {
-			RaseFragment newsFrag = (RaseFragment) getFragmentManager()
+			RaseFragment raseFrag = (RaseFragment) getFragmentManager()
 					.getFragment(bundle, "fragment_key");
-			mParentPager = newsFrag.getmViewPager();
+			mParentPager = raseFrag.getmViewPager();
 		} catch (Exception e) {
 			DLog.d(LOG_TAG, "" + e.getMessage());
 		}
@@ -77,9 +76,9 @@ public class MatchListFragment extends Fragment {
 	}
 
 	private void initViews() {
-		mLineFinished = (View) getView().findViewById(R.id.line_finished);
-		mLineUnfinished = (View) getView().findViewById(R.id.line_unfinished);
-		mViewFinished = (View) getView().findViewById(R.id.layout_finished);
+		mLineFinished = getView().findViewById(R.id.line_finished);
+		mLineUnfinished = getView().findViewById(R.id.line_unfinished);
+		mViewFinished = getView().findViewById(R.id.layout_finished);
 		// This tag is used as the child fragment tag and as the back stack name. The two tab tags
 		// must stay distinct and match what addFragmentToStack and updateFragment look up.
 		mViewFinished.setTag("finihed");
@@ -99,7 +98,7 @@ public class MatchListFragment extends Fragment {
 				updateFragment(mViewFinished.getTag().toString());
 			}
 		});
-		mViewUnfinished = (View) getView().findViewById(
+		mViewUnfinished = getView().findViewById(
 				R.id.layout_unfinished);
 		mViewUnfinished.setTag("unfinihed");
 		mViewUnfinished.setOnClickListener(new View.OnClickListener() {

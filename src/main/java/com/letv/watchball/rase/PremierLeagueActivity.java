@@ -92,7 +92,7 @@ public class PremierLeagueActivity extends BaseActivity implements
 		mImgBase = (ImageView) findViewById(R.id.img_base);
 		mTxtActionBtn = (TextView) findViewById(R.id.txt_action_btn);
 		mTxtActionBtn.setOnClickListener(this);
-		mViewLoading = (View) findViewById(R.id.loading_container);
+		mViewLoading = findViewById(R.id.loading_container);
 
 		TextView title = (TextView) findViewById(R.id.tx_simple_header_title);
 		title.setText(getString(R.string.match_action));
@@ -158,9 +158,8 @@ public class PremierLeagueActivity extends BaseActivity implements
 		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.txt_action_btn:
-			// isLogin is true when the user is NOT logged in.
-			boolean isLogin = new UserCenter(this).getLoginType() == UserCenter.LoginType.UNLOGIN;
-			if (isLogin) {
+			boolean isUnlogin = new UserCenter(this).getLoginType() == UserCenter.LoginType.UNLOGIN;
+			if (isUnlogin) {
 				// Records that login began from this button, so the next tap shares and then leads
 				// to the match detail instead of joining directly.
 				isFirst = true;

@@ -26,7 +26,6 @@ import com.letv.watchball.R;
 import com.letv.watchball.person.UserCenter;
 import com.letv.watchball.rss.RSSNotifyHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,11 +92,11 @@ public class RaseAdapter extends BaseAdapter {
             holder.imgHomeIcon = (ImageView) convertView.findViewById(R.id.img_home_icon);
             holder.layout_img_dualteam = convertView.findViewById(R.id.layout_img_dualteam);
             holder.imgDualTeam = (ImageView) convertView.findViewById(R.id.img_dualteam);
-            ViewGroup.LayoutParams varams = holder.layout_img_dualteam.getLayoutParams();
+            ViewGroup.LayoutParams params = holder.layout_img_dualteam.getLayoutParams();
             // The poster height is half of (screen width minus 10dp), e.g. 1080px wide at density
             // 3 gives (1080 - 30) / 2 = 525px. The params object is changed in place before the
             // row is first laid out, and recycled rows keep this height.
-            varams.height = (Envi.screenWidth - Utils.dipToPixel(mContext, 10)) / 2;
+            params.height = (Envi.screenWidth - Utils.dipToPixel(mContext, 10)) / 2;
             holder.imgPremierLeague = (ImageView) convertView.findViewById(R.id.img_premier_league);
             holder.txtRaseTitle = (TextView) convertView.findViewById(R.id.txt_rase_title);
             holder.txtRaseTitle1 = (TextView) convertView.findViewById(R.id.txt_rase_title1);
@@ -468,11 +467,11 @@ public class RaseAdapter extends BaseAdapter {
                 } else {
                     Intent intent = new Intent(mContext, RaseDetailActivity.class);
                     intent.putExtra("extra_match_id", datas.get(position).getId());
-                    intent.putExtra("extra_match", (Serializable) datas.get(position));
+                    intent.putExtra("extra_match", datas.get(position));
                     // The intent is started through the fragment so that the fragment's
-                    // onActivityResult receives request code 1003. MatchDetails must be
-                    // Serializable for this cast to succeed.
-                    mFragment.startActivityForResult(intent, 1003);
+                    // onActivityResult receives REQUEST_CODE_MATCH_DETAIL. MatchDetails must be
+                    // Serializable to travel in the intent.
+                    mFragment.startActivityForResult(intent, RaseFragment.REQUEST_CODE_MATCH_DETAIL);
                 }
             }
         });

@@ -217,7 +217,7 @@ public class RaseDetailActivity extends VideoPlayerActivity {
                                         "app.tap_commentary", "liveid",
                                         mVideoStreamVideoIDs.get(position).videoID);
                                 playVideo(mVideoStreamVideoIDs.get(position).videoID,
-                                        TYPE_LIVE_VIDE0);
+                                        TYPE_LIVE_VIDEO);
                             }
 
                             // Keeps exactly one stream marked selected; the grid draws from the
@@ -277,9 +277,9 @@ public class RaseDetailActivity extends VideoPlayerActivity {
             imgDualStatusBG.setOnClickListener(this);
 
         }
-        // 1 is Configuration.ORIENTATION_PORTRAIT. In landscape the comments toolbar and news list
-        // are hidden so the video can take the screen.
-        if (currentOrientation == 1) {
+        // In landscape the comments toolbar and news list are hidden so the video can take the
+        // screen.
+        if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
             if (mViewComments != null) {
                 mViewComments.setVisibility(View.VISIBLE);
             }
@@ -577,7 +577,7 @@ public class RaseDetailActivity extends VideoPlayerActivity {
                 if (mMediaPlayerState != null) {// 防止多次重复初始化。
                     if (mMediaPlayerState == AirJordanVideoView.MediaPlayerState.IDLE
                             || mMediaPlayerState == AirJordanVideoView.MediaPlayerState.STOPPED) {
-                        playVideo(liveID, TYPE_LIVE_VIDE0);
+                        playVideo(liveID, TYPE_LIVE_VIDEO);
                         animChangeScoreView(true);
                     }
                 }
@@ -639,7 +639,7 @@ public class RaseDetailActivity extends VideoPlayerActivity {
         }
     }
 
-    private static final int TYPE_LIVE_VIDE0 = 1;
+    private static final int TYPE_LIVE_VIDEO = 1;
     private static final int TYPE_COLLECTION_VIDEO = 2;
     private static final int TYPE_RECORD_VIDEO = 3;
 
@@ -649,7 +649,7 @@ public class RaseDetailActivity extends VideoPlayerActivity {
         mPlayTitle = mMatchDetails.getName();
         if (mAirJordanVideoView != null) {
             switch (videoType) {
-            case TYPE_LIVE_VIDE0:// 播放直播
+            case TYPE_LIVE_VIDEO:// 播放直播
                 if (mMatchDetails != null) {
                     if (mMatchDetails.getStatus() == MatchDetails.MatchDetailsType.PLAYING) {
                         mGridViewMatchIDs.setVisibility(View.VISIBLE);

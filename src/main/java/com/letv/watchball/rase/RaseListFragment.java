@@ -1,5 +1,6 @@
 package com.letv.watchball.rase;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -80,9 +81,9 @@ public class RaseListFragment extends Fragment {
 					// goes to the top.
 					int index = 0;
 					for (int i = 0; i < tempLiveDatas.size(); i++) {
-						MatchDetails intent = tempLiveDatas.get(i);
-						if (intent.getStatus() != null
-								&& (intent.getStatus() == MatchDetails.MatchDetailsType.PLAYING || intent
+						MatchDetails info = tempLiveDatas.get(i);
+						if (info.getStatus() != null
+								&& (info.getStatus() == MatchDetails.MatchDetailsType.PLAYING || info
 										.getStatus() == MatchDetails.MatchDetailsType.UNSTARTED)) {
 							index = i;
 							break;
@@ -140,8 +141,7 @@ public class RaseListFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_rase_list, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_rase_list, null);
 	}
 
 	@Override
@@ -196,9 +196,9 @@ public class RaseListFragment extends Fragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Results with other codes are ignored.
-		if (resultCode == -1
-				&& requestCode == 1003) {
+		// Results with other codes are ignored.
+		if (resultCode == Activity.RESULT_OK
+				&& requestCode == RaseFragment.REQUEST_CODE_MATCH_DETAIL) {
 			if (data != null) {
 				Long matchID = data.getLongExtra(
 						"extra_request_match_id", 0L);

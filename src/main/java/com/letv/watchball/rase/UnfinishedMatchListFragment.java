@@ -148,9 +148,9 @@ public class UnfinishedMatchListFragment extends Fragment {
         // failure, such as a missing entry or a failed cast, is only logged, and mParentPager
         // stays null.
         try {
-            RaseFragment newsFrag = (RaseFragment) getFragmentManager()
+            RaseFragment raseFrag = (RaseFragment) getFragmentManager()
                     .getFragment(bundle, "fragment_key");
-            mParentPager = newsFrag.getmViewPager();
+            mParentPager = raseFrag.getmViewPager();
         } catch (Exception e) {
             DLog.d(LOG_TAG, e.getMessage() + "");
         }
@@ -182,9 +182,9 @@ public class UnfinishedMatchListFragment extends Fragment {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only result code OK with request code 1003 is handled. The match id defaults to 0 when
-        // missing.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1003) {
+        // Only result code OK with REQUEST_CODE_MATCH_DETAIL is handled. The match id defaults to 0
+        // when missing.
+        if (resultCode == Activity.RESULT_OK && requestCode == RaseFragment.REQUEST_CODE_MATCH_DETAIL) {
             if (data != null) {
                 Long matchID = data.getLongExtra(EXTRA_REQUEST_MATCH_ID, 0);
                 boolean subScripStatus = data.getBooleanExtra(EXTRA_REQUEST_SUBSCRIP_STATUS, false);
@@ -511,12 +511,12 @@ public class UnfinishedMatchListFragment extends Fragment {
     }
 
     private void updateRaseStatus() {
-        // Overscroll modes 0 and 1 are ALWAYS and IF_CONTENT_SCROLLS, so no status request is sent
-        // while the list is set to NEVER.
+        // Only the overscroll modes ALWAYS and IF_CONTENT_SCROLLS qualify, so no status request is
+        // sent while the list is set to NEVER.
         if (null != mActivity && !mActivity.isFinishing() && !isHidden()) {
             // 每次都判断当前fragment是否可见
-            if (null != mPullRefreshListView && (mPullRefreshListView.getRefreshableView().getOverScrollMode() == 0
-                    || mPullRefreshListView.getRefreshableView().getOverScrollMode() == 1)) {
+            if (null != mPullRefreshListView && (mPullRefreshListView.getRefreshableView().getOverScrollMode() == ListView.OVER_SCROLL_ALWAYS
+                    || mPullRefreshListView.getRefreshableView().getOverScrollMode() == ListView.OVER_SCROLL_IF_CONTENT_SCROLLS)) {
                 SportsResource.buildMatchService().loadLiveMatchesStatusByIDs(mActivity, mVisibleViewID, new ResourceLoadingCallback<List<MatchDetails>>() {
                     @Override
                     public void onCachedResource(List<MatchDetails> matchDetailses) {
@@ -727,13 +727,13 @@ public class UnfinishedMatchListFragment extends Fragment {
                         public void run() {
                             // 根据id进行筛选
                             long id = intent.getLongExtra("status", -1);
-                            boolean subscribsPosition = intent.getBooleanExtra("id",
+                            boolean isSubscribe = intent.getBooleanExtra("id",
                                     false);
                             if (liveDatas != null && id != -1) {
                                 for (MatchDetails guideInfo : liveDatas) {
                                     // Notifies only when the stored flag actually changes.
-                                    if (guideInfo.getId().equals(id) && guideInfo.isSubscribed() != subscribsPosition) {
-                                        guideInfo.setSubscribed(subscribsPosition);
+                                    if (guideInfo.getId().equals(id) && guideInfo.isSubscribed() != isSubscribe) {
+                                        guideInfo.setSubscribed(isSubscribe);
                                         mAdapter.notifyDataSetChanged();
                                         break;
                                     }

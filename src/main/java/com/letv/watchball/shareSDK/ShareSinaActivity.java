@@ -56,9 +56,9 @@ public class ShareSinaActivity extends BaseActivity implements PlatformActionLis
             case 1:
                 ToastUtil.shortShow(this, "分享成功");
                 sendBtn.setClickable(true);
-                // Result code 101 with SINA_CANCEL false reports a finished share. The cancel
+                // RESULT_SINA_SHARED with SINA_CANCEL false reports a finished share. The cancel
                 // button closes without setting this result.
-                setResult(101, new Intent().putExtra(ShowShareDialog.SINA_CANCEL, false));
+                setResult(ShowShareDialog.RESULT_SINA_SHARED, new Intent().putExtra(ShowShareDialog.SINA_CANCEL, false));
                 finish();
                 break;
             case 2:
