@@ -195,8 +195,7 @@ public class BannerView extends RelativeLayout {
 		for (int i = 0; i < 3; i++) {
 			View view = layoutInflater.inflate(R.layout.banner_item_flip_layout, null);
 			if(viewHolders[i] == null) {
-				ViewHolder viewHolder = new ViewHolder();
-				viewHolders[i] = viewHolder;
+				viewHolders[i] = new ViewHolder();
 			} else {
 				viewHolders[i].gifView.release();
 			}
@@ -282,8 +281,7 @@ public class BannerView extends RelativeLayout {
 					loadTask.imageUrl = entity.imgurl;
 					loadTask.tag = entity;
 					loadTask.listener = imageLoadListener;
-					String imageName = loadTask.getFilePath();
-					entity.imageName = imageName;
+					entity.imageName = loadTask.getFilePath();
 					entity.imageLoader = loadTask;
 					Bitmap loadBitmap = ImageManager.getInstance().loadFromFile(loadTask);
 					if (loadBitmap != null) {

@@ -300,7 +300,7 @@ public class RequestRunner {
                         // do not use up attempts. The finally block still disconnects this hop.
                         continue;
                     } else {
-                        response.mStatusCode = -3;
+                        response.mStatusCode = Response.STATUS_UNKNOWN_ERROR;
                     }
                 } else if (response.isSuccessful() && !TextUtils.isEmpty(request.getResponseSavePath())) {
                     // if the response specifies the save path.
@@ -356,10 +356,10 @@ public class RequestRunner {
                 // I/O failure while online, which is retried.
                 if (NetworkUtil.isNetworkAvailable(mContext)) {// test if network is available if IOException occurred.
                     connectCount++;
-                    response.mStatusCode = -2;
+                    response.mStatusCode = Response.STATUS_CONNECTION_TIMEOUT;
                     continue;
                 } else {
-                    response.mStatusCode = -1;
+                    response.mStatusCode = Response.STATUS_CONNECTION_UNAVAILABLE;
                     return response;// network is not available, return immediately.
                 }
             } catch (Exception e) {
@@ -367,7 +367,7 @@ public class RequestRunner {
                 DLog.e(traceTag, e);
                 connectCount++;
                 // -3 covers any other failure, as well as a redirect that cannot be followed.
-                response.mStatusCode = -3;
+                response.mStatusCode = Response.STATUS_UNKNOWN_ERROR;
                 continue;
             } finally {
                 // Runs for every attempt, including retries, redirects and early returns.

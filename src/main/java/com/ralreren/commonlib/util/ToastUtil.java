@@ -15,8 +15,7 @@ public class ToastUtil {
      * @param content 显示内容
      */
     public static void shortShow(Context context, String content) {
-        Toast toast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(context, content, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -26,8 +25,7 @@ public class ToastUtil {
      * @param content 显示内容
      */
     public static void longShow(Context context, String content) {
-        Toast toast = Toast.makeText(context, content, Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(context, content, Toast.LENGTH_LONG).show();
     }
 
     /**

@@ -295,7 +295,7 @@ public class AirJordanVideoView extends SurfaceView
         if (null == mPlayUrl || mPlayUrl.isEmpty()) {
             Log.w(TAG, "load()，播放地址为空。");
             ErrorInfo.Domain errorDomain = ErrorInfo.Domain.CorePlayer;
-            ErrorInfo errorInfo = new ErrorInfo(errorDomain, 5, 0, "播放地址为空。", "");
+            ErrorInfo errorInfo = new ErrorInfo(errorDomain, ErrorInfo.ERR_INVALID_URL, 0, "播放地址为空。", "");
             notifyError(errorInfo);
             return;
         }
@@ -358,7 +358,7 @@ public class AirJordanVideoView extends SurfaceView
             String causeText = "\r\n原因:" + e.getCause();
             String detailText = "\r\n详细:" + e.toString();
             String errorMsg = "load()失败。" + causeText + detailText;
-            ErrorInfo errorInfo = new ErrorInfo(errorDomain, 2, 0, "load()失败。",
+            ErrorInfo errorInfo = new ErrorInfo(errorDomain, ErrorInfo.ERR_LOAD_FAILED, 0, "load()失败。",
                     errorMsg);
             notifyError(errorInfo);
             return;
@@ -486,7 +486,7 @@ public class AirJordanVideoView extends SurfaceView
                 break;
             }
 
-            case -1004: {
+            case MediaPlayer.MEDIA_ERROR_IO: {
                 ErrorInfo.Domain errorDomain = ErrorInfo.Domain.CorePlayer;
                 String errorMsg;
                 String code_with = "\r\nwhat:" + what;
@@ -499,7 +499,7 @@ public class AirJordanVideoView extends SurfaceView
                 break;
             }
 
-            case -1007: {
+            case MediaPlayer.MEDIA_ERROR_MALFORMED: {
                 Log.e(TAG, "onError(), MediaPlayer.MEDIA_ERROR_MALFORMED, 比特流不符合相关的编码标准和文件规范");
                 ErrorInfo.Domain errorDomain = ErrorInfo.Domain.CorePlayer;
                 String errorMsg;
@@ -528,7 +528,7 @@ public class AirJordanVideoView extends SurfaceView
                 break;
             }
 
-            case -110: {
+            case MediaPlayer.MEDIA_ERROR_TIMED_OUT: {
                 Log.e(TAG, "onError(), MediaPlayer.MEDIA_ERROR_TIMED_OUT, 操作超时。");
                 ErrorInfo.Domain errorDomain = ErrorInfo.Domain.CorePlayer;
                 String errorMsg;
@@ -661,10 +661,10 @@ public class AirJordanVideoView extends SurfaceView
                 Log.w(TAG, "onInfo(), MEDIA_INFO_UNKNOWN");
                 break;
 
-            case 800:
-            case 802:
-            case 901:
-            case 902:
+            case MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
+            case MediaPlayer.MEDIA_INFO_METADATA_UPDATE:
+            case MediaPlayer.MEDIA_INFO_UNSUPPORTED_SUBTITLE:
+            case MediaPlayer.MEDIA_INFO_SUBTITLE_TIMED_OUT:
                 Log.i("onInfo()", String.format("what=%s, extra=%s", what, extra));
                 break;
 
@@ -912,7 +912,7 @@ public class AirJordanVideoView extends SurfaceView
         if (isSameMedia) {
             Log.w(TAG, "load(id), 已经在播放此id了：" + playId + ", currentState = "
                     + mCurrentState.toString());
-            ErrorInfo errorInfo = new ErrorInfo(ErrorInfo.Domain.CorePlayer, 6, 0,
+            ErrorInfo errorInfo = new ErrorInfo(ErrorInfo.Domain.CorePlayer, ErrorInfo.ERR_MEDIA_ALREADY_PLAYING, 0,
                     "节目已经在播放了。" + playId, "");
             notifyError(errorInfo);
             return;
@@ -943,14 +943,14 @@ public class AirJordanVideoView extends SurfaceView
                 Log.i(TAG, "已从后台获取节目URL完成。playId = " + playId + ", 耗时(ms)：" + mTimeRequestUrl);
                 if (null == mMediaStreamMetadata) {
                     Log.e(TAG, "从后台未拿到有效url。" + requestUrl);
-                    ErrorInfo errorInfo = new ErrorInfo(ErrorInfo.Domain.NetInterface, 1, 0,
+                    ErrorInfo errorInfo = new ErrorInfo(ErrorInfo.Domain.NetInterface, ErrorInfo.ERR_NO_SOURCE_URL, 0,
                             "从后台未拿到有效url。" + requestUrl, "");
                     notifyError(errorInfo);
                 } else {
 
                     if (mMediaStreamMetadata.getPlayItems().size() < 1) {
                         Log.e(TAG, "请求后台接口失败。" + requestUrl);
-                        ErrorInfo errorInfo = new ErrorInfo(ErrorInfo.Domain.NetInterface, 1,
+                        ErrorInfo errorInfo = new ErrorInfo(ErrorInfo.Domain.NetInterface, ErrorInfo.ERR_NO_SOURCE_URL,
                                 0, "请求后台接口失败。" + requestUrl, "");
                         notifyError(errorInfo);
                         return;
@@ -1142,7 +1142,7 @@ public class AirJordanVideoView extends SurfaceView
             } catch (IllegalStateException e) {
 
                 Log.e(TAG, "状态不正确。" + e.getMessage());
-                ErrorInfo errorInfo = new ErrorInfo(ErrorInfo.Domain.CorePlayer, 4, 0,
+                ErrorInfo errorInfo = new ErrorInfo(ErrorInfo.Domain.CorePlayer, ErrorInfo.ERR_ILLEGAL_STATE, 0,
                         "状态不正确。请先调用load()", "");
                 notifyError(errorInfo);
                 return; // 状态不对，因此这里不应该执行进度播放。
@@ -1267,8 +1267,7 @@ public class AirJordanVideoView extends SurfaceView
                 mPlayPosition = mMediaPlayer.getCurrentPosition();
                 // Clamped to the duration from onPrepared(). For example, 120500 with a duration
                 // of 120000 returns 120000.
-                int mVideoCurPos = (mPlayPosition < mTotalTimeMs) ? mPlayPosition : mTotalTimeMs;
-                position = mVideoCurPos;
+                position = (mPlayPosition < mTotalTimeMs) ? mPlayPosition : mTotalTimeMs;
             }
         }
 
@@ -1395,7 +1394,7 @@ public class AirJordanVideoView extends SurfaceView
                 Log.e(TAG, getResources().getString(R.string.streamtype_not_support) + ":"
                         + newStreamQualityType.toString());
                 ErrorInfo errorInfo = new ErrorInfo(ErrorInfo.Domain.CorePlayer,
-                        3, 0, "码流类型不支持！(" + newStreamQualityType.toString() + ")", "");
+                        ErrorInfo.ERR_STREAM_QUALITYTYPE_NOT_SURRPORT, 0, "码流类型不支持！(" + newStreamQualityType.toString() + ")", "");
                 notifyError(errorInfo);
             } else {
                 String playUrl;

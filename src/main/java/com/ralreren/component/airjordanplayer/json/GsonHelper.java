@@ -19,8 +19,7 @@ public class GsonHelper {
      * builder per deserialization.
      */
     public static <T> T deserialize(JsonElement element, Class<T> type) {
-        Gson gson = GsonHelper.produceGson();
-        return gson.fromJson(element, type);
+        return GsonHelper.produceGson().fromJson(element, type);
     }
 
     private static Gson produceGson() {

@@ -55,7 +55,6 @@ public class NewsTypeAdapter implements JsonDeserializer<NewsType>, JsonSerializ
             default:
                 ordinal = -1;
         }
-        JsonElement jsonElement = new JsonPrimitive(ordinal);
-        return jsonElement;
+        return new JsonPrimitive(ordinal);
     }
 }

@@ -24,19 +24,19 @@ public class SimpleDateAdapter implements JsonDeserializer<Date> {
 
     @Override
     public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        final String ordinal = json.getAsString();
+        final String dateText = json.getAsString();
         assert typeOfT == Date.class;
 
         Date date = null;
 
         // A whitespace-only string passes this test, fails to parse, and also ends as null.
-        if(!ordinal.isEmpty() || !ordinal.trim().isEmpty()) {
+        if(!dateText.isEmpty() || !dateText.trim().isEmpty()) {
             // A new formatter per call, because SimpleDateFormat is not thread-safe. Parsing is
             // lenient: month 13 rolls into January of the next year, and trailing text after the
             // seconds is ignored.
             SimpleDateFormat dateFormat = new SimpleDateFormat(DefaultDateFormatPattern);
             try {
-                date = dateFormat.parse(ordinal);
+                date = dateFormat.parse(dateText);
                 Log.i("SimpleDateAdapter",new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date));
             } catch (ParseException e) {
                 // unparsable dates are treated as absent

@@ -18,24 +18,24 @@ public class OAuthCredentials implements Serializable {
          */
         @Override
         public String toString() {
-            String wecombrandingType;
+            String providerName;
             switch (this) {
                 case WECHAT:
-                    wecombrandingType = "weixin";
+                    providerName = "weixin";
                     break;
                 case QQ:
-                    wecombrandingType = "qq";
+                    providerName = "qq";
                     break;
                 case WEIBO:
-                    wecombrandingType = "sina";
+                    providerName = "sina";
                     break;
                 // This is unreachable with the current constants. A constant added without its own
                 // case would print as null.
                 default:
-                    wecombrandingType = null;
+                    providerName = null;
                     break;
             }
-            return wecombrandingType;
+            return providerName;
         }
     }
 
@@ -82,8 +82,7 @@ public class OAuthCredentials implements Serializable {
     }
 
     public static OAuthCredentialsBuilder from(@NonNull OAuthProviderType providerType) {
-        OAuthCredentialsBuilder builder = new OAuthCredentialsBuilder(providerType);
-        return builder;
+        return new OAuthCredentialsBuilder(providerType);
     }
 
     private OAuthProviderType provider;

@@ -269,8 +269,7 @@ public class SportsApiWrapper {
 						ResponseJudge<UserAccount> resJudge = new ResponseJudge<>(new AppDataEntity<UserAccount>(e, result) {
 							@Override
 							public UserAccount parseResponsePayload(JsonElement jsonPayload) throws Exception {
-								UserAccount acc = GsonObjectDeserializer.deserialize(jsonPayload, UserAccount.class);
-								return acc;
+								return GsonObjectDeserializer.deserialize(jsonPayload, UserAccount.class);
 							}
 						});
 						resJudge.processWith(callback);
@@ -294,8 +293,7 @@ public class SportsApiWrapper {
 						ResponseJudge<UserAccount> resJudge = new ResponseJudge<>(new AppDataEntity<UserAccount>(e, result) {
 							@Override
 							public UserAccount parseResponsePayload(JsonElement jsonPayload) throws Exception {
-								UserAccount acc = GsonObjectDeserializer.deserialize(jsonPayload, UserAccount.class);
-								return acc;
+								return GsonObjectDeserializer.deserialize(jsonPayload, UserAccount.class);
 							}
 						});
 						resJudge.processWith(callback);
@@ -565,8 +563,7 @@ public class SportsApiWrapper {
 						ResponseJudge<HeadlineSummary> resJudge = new ResponseJudge<>(new AppDataEntity<HeadlineSummary>(e, result) {
 							@Override
 							public HeadlineSummary parseResponsePayload(JsonElement jsonPayload) throws Exception {
-								HeadlineSummary headlineSummary = GsonObjectDeserializer.deserialize(jsonPayload, HeadlineSummary.class);
-								return headlineSummary;
+								return GsonObjectDeserializer.deserialize(jsonPayload, HeadlineSummary.class);
 							}
 						});
 						resJudge.processWith(listener);
@@ -645,8 +642,7 @@ public class SportsApiWrapper {
 						ResponseJudge<MatchDetails> resJudge = new ResponseJudge<>(new AppDataEntity<MatchDetails>(e, result) {
 							@Override
 							public MatchDetails parseResponsePayload(JsonElement jsonPayload) throws Exception {
-								MatchDetails details = GsonObjectDeserializer.deserialize(jsonPayload, MatchDetails.class);
-								return details;
+								return GsonObjectDeserializer.deserialize(jsonPayload, MatchDetails.class);
 							}
 						});
 						resJudge.processWith(callback);
@@ -775,8 +771,7 @@ public class SportsApiWrapper {
 						ResponseJudge<MatchDetails> resJudge = new ResponseJudge<>(new AppDataEntity<MatchDetails>(e, result) {
 							@Override
 							public MatchDetails parseResponsePayload(JsonElement jsonPayload) throws Exception {
-								MatchDetails matchDetails = GsonObjectDeserializer.deserialize(jsonPayload, MatchDetails.class);
-								return matchDetails;
+								return GsonObjectDeserializer.deserialize(jsonPayload, MatchDetails.class);
 							}
 						});
 						resJudge.processWith(callback);
@@ -858,8 +853,8 @@ public class SportsApiWrapper {
 		queries.add("nowTime", nowDate);
 		if(eventIDs != null && eventIDs.size() > 0) {
 			StringBuilder strBuild = new StringBuilder();
-			for(Long matchIDs : eventIDs) {
-				strBuild.append(matchIDs).append(",");
+			for(Long eventID : eventIDs) {
+				strBuild.append(eventID).append(",");
 			}
 			// This drops the single trailing comma. For example, "12,40," becomes "12,40". It only
 			// runs when at least one id was appended, so lastIndexOf never returns -1 here.
@@ -918,8 +913,8 @@ public class SportsApiWrapper {
 		queries.add("nowTime", nowDate);
 		if(eventIDs != null && eventIDs.size() > 0) {
 			StringBuilder strBuild = new StringBuilder();
-			for(Long matchIDs : eventIDs) {
-				strBuild.append(matchIDs).append(",");
+			for(Long eventID : eventIDs) {
+				strBuild.append(eventID).append(",");
 			}
 			int frontStart = strBuild.lastIndexOf(",");
 			strBuild.deleteCharAt(frontStart);

@@ -45,23 +45,19 @@ public class SportsResource {
 	 * stands at call time.
 	 */
 	public static NewsService buildNewsService() {
-		NewsService newsService = new NewsServiceImpl(enableOfflineStorage);
-		return newsService;
+		return new NewsServiceImpl(enableOfflineStorage);
 	}
 
 	public static MatchService buildMatchService() {
-		MatchService matchService = new MatchServiceImpl();
-		return matchService;
+		return new MatchServiceImpl();
 	}
 
 	public static AppService buildAppService() {
-		AppService appService = new AppServiceImpl(enableOfflineStorage);
-		return appService;
+		return new AppServiceImpl(enableOfflineStorage);
 	}
 
 	public static ImageService buildImageService() {
-		ImageService imageService = new ImageServiceImpl();
-		return imageService;
+		return new ImageServiceImpl();
 	}
 
 	/**
@@ -69,13 +65,11 @@ public class SportsResource {
 	 * configuration.
 	 */
 	public static SubscriptionService buildSubscriptionService(boolean isLocalSubscription) {
-		SubscriptionService subscriptionService = new SubscriptionServiceImpl(isLocalSubscription);
-		return subscriptionService;
+		return new SubscriptionServiceImpl(isLocalSubscription);
 	}
 
 	public static UserService buildUserService() {
-		UserService userService = new UserServiceImpl();
-		return userService;
+		return new UserServiceImpl();
 	}
 
 	/**

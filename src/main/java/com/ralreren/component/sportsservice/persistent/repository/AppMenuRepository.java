@@ -59,7 +59,7 @@ public class AppMenuRepository implements CrudRepository<AppMenuItem, Long> {
     }
 
     @Override
-    public void delete(AppMenuItem advertisement) {
+    public void delete(AppMenuItem menuItem) {
     }
 
     @Override
@@ -67,13 +67,12 @@ public class AppMenuRepository implements CrudRepository<AppMenuItem, Long> {
     }
 
     @Override
-    public void update(AppMenuItem advertisement) {
+    public void update(AppMenuItem menuItem) {
     }
 
     @Override
     public AppMenuItem findById(Long id) {
-        AppMenuItem menuItem = appMenuItemLongRuntimeDao.queryForId(id);
-        return menuItem;
+        return appMenuItemLongRuntimeDao.queryForId(id);
     }
 
     @Override
@@ -86,8 +85,7 @@ public class AppMenuRepository implements CrudRepository<AppMenuItem, Long> {
         // Only top-level items (level 0) of the requested type are returned.
         params.put("level", 0);
         params.put("type", menuType);
-        List<AppMenuItem> appMenuItems = appMenuItemLongRuntimeDao.queryForFieldValues(params);
-        return appMenuItems;
+        return appMenuItemLongRuntimeDao.queryForFieldValues(params);
     }
 
 }

@@ -10,12 +10,12 @@ import java.util.List;
  */
 public class HeadlineSummaryRepository implements CrudRepository<HeadlineSummary, Long> {
     @Override
-    public boolean save(HeadlineSummary advertisement) {
+    public boolean save(HeadlineSummary headlineSummary) {
         return false;
     }
 
     @Override
-    public void delete(HeadlineSummary advertisement) {
+    public void delete(HeadlineSummary headlineSummary) {
 
     }
 
@@ -25,12 +25,12 @@ public class HeadlineSummaryRepository implements CrudRepository<HeadlineSummary
     }
 
     @Override
-    public void saveOrUpdate(List<HeadlineSummary> advertisements) {
+    public void saveOrUpdate(List<HeadlineSummary> headlineSummaries) {
 
     }
 
     @Override
-    public void update(HeadlineSummary advertisement) {
+    public void update(HeadlineSummary headlineSummary) {
 
     }
 

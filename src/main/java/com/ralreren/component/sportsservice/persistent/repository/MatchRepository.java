@@ -25,18 +25,18 @@ public class MatchRepository implements CrudRepository<MatchDetails, Long> {
      * do not clear existing saved items
      */
     @Override
-    public boolean save(MatchDetails statisticsList) {
+    public boolean save(MatchDetails match) {
         // createIfNotExists leaves a row with the same id untouched, so a newer copy is dropped.
         // Use update to overwrite.
-        final MatchDetails savedMatch = matchRuntimeDao.createIfNotExists(statisticsList);
+        final MatchDetails savedMatch = matchRuntimeDao.createIfNotExists(match);
         return savedMatch != null;
     }
 
     @Override
-    public void saveOrUpdate(List<MatchDetails> advertisements) {
+    public void saveOrUpdate(List<MatchDetails> matches) {
         // Each item goes through save, so matches already stored keep their old data.
-        for (MatchDetails advertisement : advertisements) {
-            save(advertisement);
+        for (MatchDetails match : matches) {
+            save(match);
         }
     }
 

@@ -10,12 +10,12 @@ import java.util.List;
  */
 public class NewsDescriptorRepository implements CrudRepository<NewsDescriptor, Long> {
     @Override
-    public boolean save(NewsDescriptor advertisement) {
+    public boolean save(NewsDescriptor newsDescriptor) {
         return false;
     }
 
     @Override
-    public void delete(NewsDescriptor advertisement) {
+    public void delete(NewsDescriptor newsDescriptor) {
 
     }
 
@@ -25,12 +25,12 @@ public class NewsDescriptorRepository implements CrudRepository<NewsDescriptor, 
     }
 
     @Override
-    public void saveOrUpdate(List<NewsDescriptor> advertisements) {
+    public void saveOrUpdate(List<NewsDescriptor> newsDescriptors) {
 
     }
 
     @Override
-    public void update(NewsDescriptor advertisement) {
+    public void update(NewsDescriptor newsDescriptor) {
 
     }
 

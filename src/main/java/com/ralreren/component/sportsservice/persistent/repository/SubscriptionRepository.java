@@ -23,14 +23,14 @@ public class SubscriptionRepository implements CrudRepository<Subscription, Inte
     }
 
     @Override
-    public boolean save(Subscription advertisement) {
+    public boolean save(Subscription subscription) {
         // True both when the row was created and when one with the same id already existed. An
         // existing row is not replaced.
-        return subscriptionRuntimeDao.createIfNotExists(advertisement) != null;
+        return subscriptionRuntimeDao.createIfNotExists(subscription) != null;
     }
 
     @Override
-    public void saveOrUpdate(List<Subscription> advertisements) {
+    public void saveOrUpdate(List<Subscription> subscriptions) {
 
     }
 
