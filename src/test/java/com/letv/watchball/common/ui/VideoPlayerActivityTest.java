@@ -45,13 +45,17 @@ public class VideoPlayerActivityTest {
     private NewsDetailActivity player;
     private AirJordanVideoView video;
 
-    private void playVideoNews() throws Exception {
-        Player.network(true);
+    private void openVideoNews(boolean wifi) throws Exception {
+        Player.network(wifi);
         Player.startMain();
         controller = Robolectric.buildActivity(NewsDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 NewsDetailActivity.class).putExtra("extra_news_id", 502L).putExtra("extra_news_type", 1)).setup();
         player = controller.get();
         video = player.findViewById(R.id.video_player);
+    }
+
+    private void playVideoNews() throws Exception {
+        openVideoNews(true);
         plays(StreamQualityType.STANDARD);
     }
 
@@ -96,12 +100,7 @@ public class VideoPlayerActivityTest {
 
     @Test
     public void onMobileDataThePlayButtonStartsTheVideoAndThenPausesIt() throws Exception {
-        Player.network(false);
-        Player.startMain();
-        controller = Robolectric.buildActivity(NewsDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                NewsDetailActivity.class).putExtra("extra_news_id", 502L).putExtra("extra_news_type", 1)).setup();
-        player = controller.get();
-        video = player.findViewById(R.id.video_player);
+        openVideoNews(false);
         Screens.until("the mobile-data notice", () -> player.findViewById(R.id.error_info_container).isShown());
         View play = player.findViewById(R.id.ctrl_play);
         play.performClick();
