@@ -4,6 +4,10 @@ import com.ralreren.backend.SportsBackend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
+
+import standin.Tls;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -20,9 +24,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPOutputStream;
 
 /**
- * Stand-in for the CDE library's upgrade server and its data-report server, on 127.0.0.5 port 80;
- * stubs/hosts maps api.platform.*.example and s.webp2p.*.example here. It packs the library file it
- * is given into a gz and computes the md5 of the gz and of the library. On the api.platform hosts,
+ * Stand-in for the CDE library's upgrade server (HTTPS, 127.0.0.5 port 443, with the key of
+ * standin.Tls) and its data-report server (HTTP, 127.0.0.5 port 80); stubs/hosts maps
+ * api.platform.*.example and s.webp2p.*.example here. It packs the library file it is given into a
+ * gz and computes the md5 of the gz and of the library. On the api.platform hosts, over HTTPS only,
  * /upgrade?appkey=..&appversion=.. answers {"code":"A000000","data":{"upgrade":1,"version":..,
  * "filemd5":..,"somd5":..,"upurl":..}} when its version is newer than appversion (else "upgrade":0;
  * without an appkey {"code":"A000001"}), and /libcde.so.gz serves the gz. On the s.webp2p hosts it
@@ -36,6 +41,7 @@ public class UpgradeServer implements HttpHandler {
     private final String version;
     private final byte[] gz;
     private final HttpServer server;
+    private final HttpsServer tlsServer;
 
     private UpgradeServer(File library, String version) throws Exception {
         this.version = version;
@@ -50,6 +56,10 @@ public class UpgradeServer implements HttpHandler {
         server = HttpServer.create(new InetSocketAddress("127.0.0.5", 80), 0);
         server.createContext("/", this);
         server.start();
+        tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.5", 443), 0);
+        tlsServer.setHttpsConfigurator(Tls.configurator(Tls.KEY_STORE, Tls.PASSWORD));
+        tlsServer.createContext("/", this);
+        tlsServer.start();
     }
 
     /** Offers the library as the given version, e.g. "1.2.3". */
@@ -59,6 +69,7 @@ public class UpgradeServer implements HttpHandler {
 
     public void stop() {
         server.stop(0);
+        tlsServer.stop(0);
     }
 
     /** Makes the description give another value for a key ("filemd5", "somd5"); null undoes it. */
@@ -87,6 +98,8 @@ public class UpgradeServer implements HttpHandler {
         int status = 200;
         if (host.startsWith("s.webp2p.")) {
             reports.add(param(query, "act") + ":" + param(query, "result"));
+        } else if (!(exchange instanceof HttpsExchange)) {
+            status = 404;
         } else if (path.equals("/upgrade")) {
             body = description(host, query).getBytes("UTF-8");
         } else if (path.equals("/libcde.so.gz")) {
@@ -109,7 +122,7 @@ public class UpgradeServer implements HttpHandler {
         }
         return "{\"code\":\"A000000\",\"data\":{\"upgrade\":1,\"version\":\"" + version
                 + "\",\"filemd5\":\"" + value("filemd5") + "\",\"somd5\":\"" + value("somd5")
-                + "\",\"upurl\":\"http://" + host + "/libcde.so.gz\"}}";
+                + "\",\"upurl\":\"https://" + host + "/libcde.so.gz\"}}";
     }
 
     private String value(String key) {

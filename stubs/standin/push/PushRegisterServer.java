@@ -2,28 +2,23 @@ package standin.push;
 
 import com.ralreren.backend.SportsBackend;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
 
+import standin.Tls;
+
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the push register server (https://api.push.example/reg and /unreg), bound to
@@ -52,16 +47,8 @@ public class PushRegisterServer {
 
 	/** Serves on 127.0.0.1:port with the key of the PKCS12 key store. */
 	public void start(int port, String keyStore, String password) throws Exception {
-		KeyStore store = KeyStore.getInstance("PKCS12");
-		try (InputStream in = new FileInputStream(keyStore)) {
-			store.load(in, password.toCharArray());
-		}
-		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		keys.init(store, password.toCharArray());
-		SSLContext tls = SSLContext.getInstance("TLS");
-		tls.init(keys.getKeyManagers(), null, null);
 		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.setHttpsConfigurator(new HttpsConfigurator(tls));
+		server.setHttpsConfigurator(Tls.configurator(keyStore, password));
 		server.createContext("/reg", exchange -> handle(exchange, true));
 		server.createContext("/unreg", exchange -> handle(exchange, false));
 		server.start();

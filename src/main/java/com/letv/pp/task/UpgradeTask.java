@@ -51,7 +51,7 @@ public class UpgradeTask {
 	/**
 	 * 检测升级的api地址
 	 */
-	private String mUpgradeUrl = " http://api.platform.vendor-a.example/upgrade?appkey=";
+	private String mUpgradeUrl = " https://api.platform.vendor-a.example/upgrade?appkey=";
 
 	/**
 	 * 升级过程中上报数据的uri
@@ -223,12 +223,12 @@ public class UpgradeTask {
 			mVmotersEnabled = Func.isVmotersEnabled(params);
 
 			if (mCibnEnabled) {
-				mUpgradeUrl = "http://api.platform.partner-b.example/upgrade?appkey=";
+				mUpgradeUrl = "https://api.platform.partner-b.example/upgrade?appkey=";
 				mDataReportUrl = "http://s.webp2p.partner-b.example/upgrade?";
 			}
 
 			if (mVmotersEnabled) {
-				mUpgradeUrl = "http://api.platform.partner-c.example/upgrade?appkey=";
+				mUpgradeUrl = "https://api.platform.partner-c.example/upgrade?appkey=";
 				mDataReportUrl = "http://s.webp2p.partner-c.example/upgrade?";
 			}
 		}

@@ -13,7 +13,7 @@ abstract class AbstractBackendFacade {
     private static final Map<ResourceRouterIdentifier, String> ROUTER_MAP;
 
     private static final String BASE_URL_FOR_DISTO = "http://content.example/sis-web";
-    private static final String BASE_ACCOUNT_URL = "http://accounts.example/sis-web"; //接口根目录地址
+    private static final String BASE_ACCOUNT_URL = "https://accounts.example/sis-web"; //接口根目录地址
     
     
     private static final String BASE_URL_FOR_DEBUG = "http://staging.example/sis-web";
