@@ -193,12 +193,13 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		AirJordanVideoView.stopCDE();
-		// The menu lists are static. Clearing them leaves them empty for the next instance, which
-		// the receiver's size check then refetches.
-		if(AppMenuConfig.mAppRaseSubTabs != null) {
+		// The menu lists are static. They are cleared only when the screen is closed, for the
+		// launcher loads them again at the next start; an instance recreated in its place (e.g.
+		// after a configuration change) keeps them.
+		if(isFinishing() && AppMenuConfig.mAppRaseSubTabs != null) {
 			AppMenuConfig.mAppRaseSubTabs.clear();
 		}
-		if(AppMenuConfig.mAppNewsSubTabs != null) {
+		if(isFinishing() && AppMenuConfig.mAppNewsSubTabs != null) {
 			AppMenuConfig.mAppNewsSubTabs.clear();
 		}
 		unRegeisterNetworkBroadcast(this);

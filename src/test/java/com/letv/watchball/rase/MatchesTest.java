@@ -276,6 +276,15 @@ public class MatchesTest {
     }
 
     @Test
+    public void aRecreatedMainScreenKeepsTheMenus() throws Exception {
+        MainActivity main = Matches.start();
+        Screens.until("the menus", () -> Matches.strip(main).getChildCount() == 3);
+        ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        turned.recreate();
+        Screens.until("the menus on the recreated strip", () -> Matches.strip(turned.get()).getChildCount() == 3);
+    }
+
+    @Test
     public void nbaRowsWithOneSideMissingStillShow() throws Exception {
         MainActivity main = Matches.start();
         Screens.until("the menus", () -> Matches.strip(main).getChildCount() == 3);
