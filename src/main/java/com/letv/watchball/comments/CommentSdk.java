@@ -127,22 +127,24 @@ public class CommentSdk {
         FragmentActivity activity = (FragmentActivity)rootView.getContext();
         final LinearLayout toolbar = getToolBar(activity, topicSourceId, topicTitle, topicUrl, callback, commentsCountVisiable,commmentListInCurrentPage);
 
-        // Only RelativeLayout and LinearLayout roots get the toolbar attached. For any other
-        // ViewGroup it is built and returned without a parent.
+        // A RelativeLayout root gets the toolbar at its bottom, a LinearLayout one as its last
+        // child; any other ViewGroup gets it with the full width and its own height.
         if (rootView instanceof RelativeLayout) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             rootView.addView(toolbar, params);
-        }
-        if (rootView instanceof LinearLayout) {
+        } else if (rootView instanceof LinearLayout) {
             // In a LinearLayout the toolbar is appended as the last child. BOTTOM only aligns the
             // toolbar's own children.
             toolbar.setGravity(Gravity.BOTTOM);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             rootView.addView(toolbar, params);
+        } else {
+            rootView.addView(toolbar, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
         return toolbar;

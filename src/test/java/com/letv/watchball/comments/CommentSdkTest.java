@@ -1,10 +1,14 @@
 package com.letv.watchball.comments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -95,6 +99,17 @@ public class CommentSdkTest {
         assertEquals(20, rows.getAdapter().getCount() - rows.getFooterViewsCount());
         rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).performClick();
         Screens.until("the second page is there", () -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == count);
+    }
+
+    @Test
+    public void anInPageListUnderAFrameRootOpensInTheToolbar() throws Exception {
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout root = new FrameLayout(screen);
+        screen.setContentView(root);
+        ViewGroup toolbar = new CommentSdk(screen).addCommentToolbar(root, "503", "", "", true, true, null);
+        Screens.idle();
+        assertEquals(root, toolbar.getParent());
+        assertNotNull(toolbar.findViewById(R.id.commentList));
     }
 
     @Test
