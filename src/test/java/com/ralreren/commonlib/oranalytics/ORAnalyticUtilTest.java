@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.ralreren.commonlib.app.BaseActivity;
 import com.ralreren.commonlib.app.BaseApplication;
 import com.ralreren.component.analytics.ORAnalytics;
+import com.ralreren.component.analytics.measure.UserAccount;
 import com.tencent.stat.StatConfig;
 import com.tencent.stat.StatService;
 
@@ -78,5 +79,14 @@ public class ORAnalyticUtilTest {
         assertEquals("app.signin", last().name);
         assertNotNull(last().properties.getProperty("time"));
         assertEquals(1, last().properties.size());
+    }
+
+    /** An account with a user id alone reaches MTA. */
+    @Test
+    public void anAccountWithoutPrivilegesIsReported() {
+        ActivityController<ScreenActivity> screen = Robolectric.buildActivity(ScreenActivity.class).setup();
+        ORAnalytics.submitUserAccount(screen.get(), UserAccount.builder().setUserID("fan01").create());
+        assertEquals("account", last().kind);
+        assertEquals("fan01", last().name);
     }
 }

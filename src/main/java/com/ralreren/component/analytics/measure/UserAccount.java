@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * privileges stays null until withPrivileges or setPrivileges is called. The Tencent provider
- * calls toString on it.
+ * then sends the account without them.
  */
 public class UserAccount implements Serializable {
     private String userID;

@@ -37,9 +37,11 @@ public class TencentAnalyticsProvider implements AnalyticsProvider {
     @Override
     public void submitUserAccount(Context context, @NonNull UserAccount userAccount) {
         // Privileges are sent as the list's toString: a list of vip and admin becomes "[vip,
-        // admin]". A null list throws here.
+        // admin]". An account without privileges is sent without them.
         StatAccount statAccount = new StatAccount(userAccount.getUserID(), 7);
-        statAccount.setExt(userAccount.getPrivileges().toString());
+        if (userAccount.getPrivileges() != null) {
+            statAccount.setExt(userAccount.getPrivileges().toString());
+        }
         StatService.reportAccount(context, statAccount);
     }
 
