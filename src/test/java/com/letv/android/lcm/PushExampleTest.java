@@ -11,10 +11,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.DeadObjectException;
+import android.os.IBinder;
 import android.os.Looper;
 
 
 import com.letv.android.push.pushservice.LetvCloudPushService;
+import com.letv.android.push.utils.CommonUtil;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import standin.push.PushRegisterServer;
 import standin.push.PushXmppServer;
@@ -88,11 +91,8 @@ public class PushExampleTest {
     @Test
     public void registerReceiveAndUnregister() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The host's part: binding the push service's action reaches the service.
         LetvCloudPushService service = Robolectric.buildService(LetvCloudPushService.class).create().get();
-        Intent action = new Intent(LetvPushManager.LETV_PUSH_SERVICE_ACTION).setPackage(app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(action,
-                new ComponentName(app, LetvCloudPushService.class), service.onBind(action));
+        bind(app, service.onBind(null));
 
         LetvPushManager push = LetvPushManager.getInstance(app);
         String token = call(() -> push.register("sports"));
@@ -127,9 +127,7 @@ public class PushExampleTest {
             @Override public void onUnRegisterAll(String pkg, IServCallback cb) throws DeadObjectException { throw new DeadObjectException(); }
             @Override public void onGetDeviceToken(IServCallback cb) throws DeadObjectException { throw new DeadObjectException(); }
         };
-        Intent action = new Intent(LetvPushManager.LETV_PUSH_SERVICE_ACTION).setPackage(app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(action,
-                new ComponentName(app, LetvCloudPushService.class), gone.asBinder());
+        bind(app, gone.asBinder());
 
         LetvPushManager push = LetvPushManager.getInstance(app);
         try {
@@ -138,6 +136,30 @@ public class PushExampleTest {
         } catch (RuntimeException e) {
             assertEquals(LetvPushManager.ERROR_SERVICE_NOT_AVAILABLE, e.getMessage());
         }
+    }
+
+    @Test
+    public void unregisteringOneBusinessKeepsTheAppInTheServicesList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<LetvCloudPushService> service = Robolectric.buildService(LetvCloudPushService.class).create();
+        bind(app, service.get().onBind(null));
+        LetvPushManager push = LetvPushManager.getInstance(app);
+        String token = call(() -> push.register("sports"));
+        call(() -> {
+            push.unRegister("sports");
+            return null;
+        });
+        assertFalse(xmpp.push(token, "", "sports", app.getPackageName(), "after unregister"));
+        service.destroy();
+        assertEquals(List.of(app.getPackageName()),
+                CommonUtil.parseAppListXml(app, LetvCloudPushService.APP_LIST_FILE_NAME));
+    }
+
+    /** The host's part: binding the push service's action reaches the binder. */
+    private static void bind(Application app, IBinder binder) {
+        Intent action = new Intent(LetvPushManager.LETV_PUSH_SERVICE_ACTION).setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(action,
+                new ComponentName(app, LetvCloudPushService.class), binder);
     }
 
     /** Runs a blocking push call off the main thread while the main looper runs. */

@@ -590,7 +590,7 @@ public class LetvCloudPushService extends Service {
                                 getApplicationContext());
                         if (!check) {
                             onUnRegist(deviceToken, DEFAULT_STR, DEFAULT_STR,
-                                    pkgName, new UnRegistTask(pkgName));
+                                    pkgName, new UnRegistTask(pkgName, true));
                         }
                         else {
                             Intent intent = new Intent();
@@ -615,16 +615,21 @@ public class LetvCloudPushService extends Service {
 
     class UnRegistTask implements TaskCallBack {
         private String key;
+        /** false when one business id is unregistered: the app stays in the app list. */
+        private boolean removeApp;
 
-        public UnRegistTask(String key) {
+        public UnRegistTask(String key, boolean removeApp) {
             this.key = key;
+            this.removeApp = removeApp;
         }
 
         @Override
         public void callback(int code, String message, Object object) {
             if (code == 0) {
                 DebugLog.log(TAG, "unregist ok");
-                appList.remove(key);
+                if (removeApp) {
+                    appList.remove(key);
+                }
                 unRegistCallBack(LetvCloudPushConstants.SUCCESS_CODE, key);
             }
             else if (1 == code) {// parameter error
@@ -661,7 +666,7 @@ public class LetvCloudPushService extends Service {
                 return;
             }
             callBackMaps.put(pkgName, callBack);
-            onUnRegist(deviceToken, DEFAULT_STR, sendId, DEFAULT_STR, new UnRegistTask(pkgName));
+            onUnRegist(deviceToken, DEFAULT_STR, sendId, DEFAULT_STR, new UnRegistTask(pkgName, false));
         }
 
         @Override
@@ -674,7 +679,7 @@ public class LetvCloudPushService extends Service {
                 return;
             }
             callBackMaps.put(pkgName, callBack);
-            onUnRegist(deviceToken, DEFAULT_STR, DEFAULT_STR, pkgName, new UnRegistTask(pkgName));
+            onUnRegist(deviceToken, DEFAULT_STR, DEFAULT_STR, pkgName, new UnRegistTask(pkgName, true));
         }
 
         @Override
