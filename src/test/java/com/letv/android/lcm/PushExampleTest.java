@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import standin.Tls;
 import standin.push.PushRegisterServer;
 import standin.push.PushXmppServer;
 
@@ -71,7 +72,7 @@ public class PushExampleTest {
         xmpp = new PushXmppServer("push.local");
         xmpp.start(5222);
         registerServer = new PushRegisterServer(xmpp, "YOUR_API_KEY", "YOUR_SECRET_KEY");
-        registerServer.start(443, "target/push-tls/server.p12", "changeit");
+        registerServer.start(443, Tls.KEY_STORE, Tls.PASSWORD);
     }
 
     @Before

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.Tls;
 import standin.push.PushRegisterServer;
 import standin.push.PushXmppServer;
 
@@ -49,7 +50,7 @@ public class PushFaultsTest {
     @Test
     public void registerRequestRefusedOrUnreachable() throws Exception {
         PushRegisterServer server = new PushRegisterServer(new PushXmppServer("push.local"), "YOUR_API_KEY", "YOUR_SECRET_KEY");
-        server.start(443, "target/push-tls/server.p12", "changeit");
+        server.start(443, Tls.KEY_STORE, Tls.PASSWORD);
         try {
             assertEquals("0 null", register("wrong-sign"));
         } finally {
